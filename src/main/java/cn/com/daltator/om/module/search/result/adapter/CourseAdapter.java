@@ -1,0 +1,38 @@
+package cn.com.daltator.om.module.search.result.adapter;
+
+import cn.com.daltator.om.R;
+import cn.com.daltator.om.module.base.adapter.BaseOMViewHolder;
+import cn.com.daltator.om.module.search.mode.SearchResultList;
+import cn.com.daltator.om.widget.MultipleAvatar;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Course search row showing cover, name, intro, lecturer name and an avatar row.
+ */
+public class CourseAdapter extends BaseQuickAdapter<SearchResultList.CourseInfosBean, BaseOMViewHolder> {
+    public CourseAdapter() {
+        super(R.layout.item_search_result_course);
+    }
+
+    @Override
+    protected void convert(BaseOMViewHolder helper, SearchResultList.CourseInfosBean item) {
+        helper.setImageUrl(R.id_2.img_ad,item.coverUrl)
+                .setText(R.id_2.txt_ad,item.courseName)
+                .setText(R.id_2.txt_title,item.courseInfo);
+
+
+        // The name is written only when there is exactly one lecturer. Null, empty or several
+        // lecturers skip it.
+        if(item.lecturers != null && item.lecturers.size() == 1){
+            helper.setText(R.id_2.txt_name,item.lecturers.get(0).userName);
+        }
+
+
+        MultipleAvatar multipleAvatar = helper.getView(R.id_2.layout_avatar);
+        multipleAvatar.setAvatars(item.getAvatars());
+
+
+        helper.setLineView(R.id_2.line_bottom,12, this);
+    }
+}
