@@ -97,13 +97,13 @@ class CourseApi {
         // ---- lecturers ----
         s.route("GET /lecturer/getLecturerList", false, r -> {
             JSONObject col = s.column(r.need("columnCode"), "lecturer");
-            JSONObject o = page(lecturersOf(s, col).stream().map(l -> lecturerBean(l, r.user)).toList(), r, "lecturerInfoList");
+            JSONObject o = page(s.lecturersOf(col).stream().map(l -> lecturerBean(l, r.user)).toList(), r, "lecturerInfoList");
             o.put("columnName", col.getString("columnName"));
             return o;
         });
         s.route("GET /lecturer/getLecturerProminent", false, r -> {
             JSONObject col = s.column(r.need("columnCode"), "lecturer");
-            List<JSONObject> ls = new ArrayList<>(lecturersOf(s, col));
+            List<JSONObject> ls = new ArrayList<>(s.lecturersOf(col));
             ls.sort(Comparator.comparingInt((JSONObject l) -> l.getIntValue("concernNum")).reversed());
             return bean("columnName", col.getString("columnName"), "pageFlag", 1, "pageCount", ls.size(), "lecturerInfoList", ls.stream().map(l ->
                     bean("lecturerCode", l.getString("lecturerCode"), "lecturerName", l.getString("lecturerName"),
@@ -183,12 +183,6 @@ class CourseApi {
             return f;
         }).toList());
         return o;
-    }
-
-    static List<JSONObject> lecturersOf(BackendServer s, JSONObject col) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object c : col.getJSONArray("items")) { JSONObject l = s.one("lecturers", "lecturerCode", (String) c); if (l != null) out.add(l); }
-        return out;
     }
 
     static JSONObject infoBean(BackendServer s, JSONObject i) {
