@@ -18,7 +18,7 @@ public final class R {
         public static final int x5_dialog_btn_white_right = 0x7f020106;
         public static final int x5_dialog_white_bg = 0x7f020107;
     }
-    public static final class id_2 {
+    public static final class id {
         public static final int content = 0x7f0e0128;
         public static final int ewj_progress_body = 0x7f0e0133;
         public static final int img_back = 0x7f0e009b;

@@ -213,10 +213,10 @@ public abstract class BaseSimpleWebViewActivity extends BaseX5Activity implement
 
     @Override
     protected void initView() {
-		layoutTop = findViewById(R.id_2.layout_top);
-		titleBar = (WebViewActionBar) findViewById(R.id_2.title_bar);
-		webView = (X5WebView) findViewById(R.id_2.web_view);
-		viewEmpty = (TextView) findViewById(R.id_2.view_empty);
+		layoutTop = findViewById(R.id.layout_top);
+		titleBar = (WebViewActionBar) findViewById(R.id.title_bar);
+		webView = (X5WebView) findViewById(R.id.web_view);
+		viewEmpty = (TextView) findViewById(R.id.view_empty);
 
 		initTitleBar();
 		initAboveView();
@@ -309,7 +309,7 @@ public abstract class BaseSimpleWebViewActivity extends BaseX5Activity implement
 		// once.
 		if (getAboveLayoutId() != 0) {
 			int layoutId = getAboveLayoutId();
-			View stub = findViewById(R.id_2.vs_above);
+			View stub = findViewById(R.id.vs_above);
 			if (stub != null) {
 				((ViewStub) stub).setLayoutResource(layoutId);
 				aboveView = ((ViewStub) stub).inflate();

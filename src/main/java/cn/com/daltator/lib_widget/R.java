@@ -309,7 +309,7 @@ public final class R {
         public static final int star_1_progress = 2130837708;
         public static final int star_2 = 2130837709;
     }
-    public static final class id_2 {
+    public static final class id {
         public static final int MARK_SHOW_MODE_FOLLOW_TEXT = 2131623998;
         public static final int MARK_SHOW_MODE_FOLLOW_TOP = 2131623999;
         public static final int MODE_ADAPTIVE = 2131623995;

@@ -80,7 +80,7 @@ public class ApiHttpClient {
 	}
 
 	private static String getApiUrl(String partUrl) {
-		return String.format("https://share.example/%s", "om-control/1.0.3" + partUrl);
+		return String.format(System.getProperty("om.api", "https://share.example/%s"), "om-control/1.0.3" + partUrl);
 	}
 
 	private static String getMockUrl(String partUrl) {

@@ -116,9 +116,8 @@ public class BitmapUtils extends LibImageUtil {
         if (defCompressor == null) {
             synchronized (Compressor.class) {
                 if (defCompressor == null) {
-                    defCompressor = new Compressor.Builder(AppContext.getInstance())
-                            .setMaxHeight(1028).setMaxWidth(720).setDestinationDirectoryPath(FileUtil.getPathTemp())
-                            .build();
+                    defCompressor = new Compressor(AppContext.getInstance())
+                            .setMaxHeight(1028).setMaxWidth(720).setDestinationDirectoryPath(FileUtil.getPathTemp());
                 }
             }
         }
@@ -131,7 +130,7 @@ public class BitmapUtils extends LibImageUtil {
      * @param filePath
      * @return
      */
-    public static File getCompressedToFile(String filePath) {
+    public static File getCompressedToFile(String filePath) throws java.io.IOException {
         File f = new File(filePath);
         LogUtils.e("UPLOAD", f.exists() + ", " + filePath);
         // The existence check is only logged. Compression runs either way.

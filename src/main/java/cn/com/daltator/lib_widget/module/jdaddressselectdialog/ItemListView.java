@@ -167,11 +167,11 @@ public class ItemListView extends RecyclerView {
             }
             holder.tv.requestLayout();
             // The tag is rewritten on each bind so a recycled row reports its current position.
-            holder.main.setTag(R.id_2.tag_obj, position);
+            holder.main.setTag(R.id.tag_obj, position);
             holder.main.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = (Integer) v.getTag(R.id_2.tag_obj);
+                    int pos = (Integer) v.getTag(R.id.tag_obj);
                     // Clicking the selected row does nothing. preIndex may be -1. The selection
                     // itself is not changed here; the listener must call setChecked.
                     if (curPosition != pos && listener != null) {
@@ -196,8 +196,8 @@ public class ItemListView extends RecyclerView {
         public ViewHolder(View itemView) {
             super(itemView);
             // item_jd_select_view must contain both of these ids.
-            this.iv = (ImageView) itemView.findViewById(R.id_2.iv_selected);
-            this.tv = (TextView) itemView.findViewById(R.id_2.tv_item_name);
+            this.iv = (ImageView) itemView.findViewById(R.id.iv_selected);
+            this.tv = (TextView) itemView.findViewById(R.id.tv_item_name);
             this.main = itemView;
         }
     }

@@ -75,15 +75,15 @@ public class TheChartsActivity extends BaseRefreshLayoutRecyclerViewActivity<The
     @Override
     protected void initSetting(RecyclerView recyclerView, LecturerAdapter adapter) {
         headerView = LayoutInflater.from(this).inflate(R.layout.the_charts_header,null);
-        imageGoal = (RoundedImageView) headerView.findViewById(R.id_2.image_goal);
-        imageSilver = (RoundedImageView) headerView.findViewById(R.id_2.image_silver);
-        imageBronze = (RoundedImageView) headerView.findViewById(R.id_2.image_bronze);
-        layoutGoal = (LinearLayout) headerView.findViewById(R.id_2.layout_goal);
-        layoutSilver = (LinearLayout) headerView.findViewById(R.id_2.layout_silver);
-        layoutBronze = (LinearLayout) headerView.findViewById(R.id_2.layout_bronze);
-        txtGoal = (TextView) headerView.findViewById(R.id_2.txt_goal);
-        txtSilver = (TextView) headerView.findViewById(R.id_2.txt_silver);
-        txtBronze = (TextView) headerView.findViewById(R.id_2.txt_bronze);
+        imageGoal = (RoundedImageView) headerView.findViewById(R.id.image_goal);
+        imageSilver = (RoundedImageView) headerView.findViewById(R.id.image_silver);
+        imageBronze = (RoundedImageView) headerView.findViewById(R.id.image_bronze);
+        layoutGoal = (LinearLayout) headerView.findViewById(R.id.layout_goal);
+        layoutSilver = (LinearLayout) headerView.findViewById(R.id.layout_silver);
+        layoutBronze = (LinearLayout) headerView.findViewById(R.id.layout_bronze);
+        txtGoal = (TextView) headerView.findViewById(R.id.txt_goal);
+        txtSilver = (TextView) headerView.findViewById(R.id.txt_silver);
+        txtBronze = (TextView) headerView.findViewById(R.id.txt_bronze);
         // The whole ranking comes in one response, so pull-to-refresh and load-more are both off.
         getRefreshLayout().setEnableRefresh(false);
         getRefreshLayout().setEnableLoadmore(false);
@@ -161,11 +161,11 @@ public class TheChartsActivity extends BaseRefreshLayoutRecyclerViewActivity<The
 
         @Override
         protected void convert(BaseOMViewHolder helper, GetLecturerProminent.LecturerInfoListBean item) {
-            helper.setRoundedImageUrl(R.id_2.ri_head_portrait,item.icon);
-            helper.setText(R.id_2.txt_name,item.lecturerName);
+            helper.setRoundedImageUrl(R.id.ri_head_portrait,item.icon);
+            helper.setText(R.id.txt_name,item.lecturerName);
             // The header takes adapter position 0, so the first row (position 1) shows rank 4,
             // which is entry 3 of the full list.
-            helper.setText(R.id_2.txt_number,String.valueOf(helper.getAdapterPosition()+3));
+            helper.setText(R.id.txt_number,String.valueOf(helper.getAdapterPosition()+3));
         }
     }
 }

@@ -14,10 +14,10 @@ public class CourseDetailActivity$$ViewBinder<T extends CourseDetailActivity> im
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView throws if the layout lacks this id.
-    view = finder.findRequiredView(source, R.id_2.image_top, "field 'imageTop'");
-    target.imageTop = finder.castView(view, R.id_2.image_top, "field 'imageTop'");
-    view = finder.findRequiredView(source, R.id_2.btn_join_study, "field 'btnJoinStudy' and method 'onClick'");
-    target.btnJoinStudy = finder.castView(view, R.id_2.btn_join_study, "field 'btnJoinStudy'");
+    view = finder.findRequiredView(source, R.id.image_top, "field 'imageTop'");
+    target.imageTop = finder.castView(view, R.id.image_top, "field 'imageTop'");
+    view = finder.findRequiredView(source, R.id.btn_join_study, "field 'btnJoinStudy' and method 'onClick'");
+    target.btnJoinStudy = finder.castView(view, R.id.btn_join_study, "field 'btnJoinStudy'");
     // DebouncingOnClickListener drops rapid repeat taps on the join button.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -42,9 +42,9 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Common
     public static String OPEN_LAST = "openLast";
     private Bundle bundle;
 
-    @Bind(R.id_2.image_top)
+    @Bind(R.id.image_top)
     ReplaceImageView imageTop;
-    @Bind(R.id_2.btn_join_study)
+    @Bind(R.id.btn_join_study)
     BMAngleBtn3View btnJoinStudy;
 
     private  int index;
@@ -124,8 +124,8 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Common
 
     @Override
     public void initView(View view) {
-        segmentView = (BmSegmentView) findViewById(R.id_2.segment_view);
-        viewpager = (ViewPager) findViewById(R.id_2.viewpager);
+        segmentView = (BmSegmentView) findViewById(R.id.segment_view);
+        viewpager = (ViewPager) findViewById(R.id.viewpager);
         adapter = new CommonTabPagerAdapter(getSupportFragmentManager(), 3, Arrays.asList(getString(R.string.live_tab_intro), getString(R.string.live_tab_courseware), getString(R.string.review_tab_title)));
         adapter.setListener(this);
         viewpager.setAdapter(adapter);
@@ -148,10 +148,10 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Common
         imageTop.setLayoutParams(lp);
     }
 
-    @OnClick({R.id_2.btn_join_study})
+    @OnClick({R.id.btn_join_study})
     public void onClick(View v){
         switch (v.getId()){
-            case R.id_2.btn_join_study:
+            case R.id.btn_join_study:
                 joinStudy();
                 break;
         }

@@ -104,15 +104,10 @@ public abstract class BaseLiveActivity extends BaseFragmentActivity implements V
     protected abstract TabData[] getTabData();
 
 
-    public static class TabData {
-        Class aClass;
-        String string;
-        Bundle bundle;
+    public static class TabData extends cn.com.daltator.om.module.base.TabData {
 
         public TabData(Class aClass, String title, Bundle bundle) {
-            this.aClass = aClass;
-            this.string = title;
-            this.bundle = bundle;
+            super(aClass, title, bundle);
         }
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseCheckListView<T extends BaseCheckItem> extends BaseBMV
 
         //1.Main 布局
         LayoutInflater.from(getContext()).inflate(R.layout.layout_bm_radio_list, this, true);
-        listView = (ListView) findViewById(R.id_2.list_view);
+        listView = (ListView) findViewById(R.id.list_view);
 
         //2.控件的配置
         initAttrs(attrs);

@@ -18,17 +18,17 @@ public class CourseAdapter extends BaseQuickAdapter<GetLecturerCourse.CourseInfo
 
     @Override
     protected void convert(BaseOMViewHolder helper, GetLecturerCourse.CourseInfoListBean item) {
-        helper.setText(R.id_2.txt_title,item.courseName);
+        helper.setText(R.id.txt_title,item.courseName);
         // Only the first lecturer is named; txt_num is shown only when there are more.
         if (item.lecturerInfoList != null && item.lecturerInfoList.size() > 0){
-            View txtNum = helper.getView(R.id_2.txt_num);
+            View txtNum = helper.getView(R.id.txt_num);
             txtNum.setVisibility(item.lecturerInfoList.size() > 1 ? View.VISIBLE : View.GONE);
-            helper.setText(R.id_2.txt_person,item.lecturerInfoList.get(0).userName);
+            helper.setText(R.id.txt_person,item.lecturerInfoList.get(0).userName);
         }else {
             // Cleared so a recycled row does not keep the previous course's lecturer.
-            helper.setText(R.id_2.txt_person,null);
+            helper.setText(R.id.txt_person,null);
         }
-        helper.setText(R.id_2.txt_read_num, String.valueOf(item.courseReadNum));
-        helper.setImageUrl(R.id_2.img_ad, item.icon);
+        helper.setText(R.id.txt_read_num, String.valueOf(item.courseReadNum));
+        helper.setImageUrl(R.id.img_ad, item.icon);
     }
 }

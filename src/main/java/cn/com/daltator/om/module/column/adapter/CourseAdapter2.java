@@ -19,20 +19,20 @@ public class CourseAdapter2 extends BaseQuickAdapter<GetCourseList.CourseWareLis
 
     @Override
     protected void convert(BaseOMViewHolder helper, GetCourseList.CourseWareListBean item) {
-        helper.setText(R.id_2.txt_title,item.coursewareName);
+        helper.setText(R.id.txt_title,item.coursewareName);
         // lecturerNames may be null or empty. In that case the name is cleared so a recycled row
         // keeps no stale value.
         if (item.lecturerNames != null && item.lecturerNames.size() > 0){
-            View txtNum = helper.getView(R.id_2.txt_num);
+            View txtNum = helper.getView(R.id.txt_num);
             txtNum.setVisibility(item.lecturerNames.size() > 1 ? View.VISIBLE : View.GONE);
-            helper.setText(R.id_2.txt_person,item.lecturerNames.get(0));
+            helper.setText(R.id.txt_person,item.lecturerNames.get(0));
         }else {
-            helper.setText(R.id_2.txt_person,null);
+            helper.setText(R.id.txt_person,null);
         }
         // Both course adapters use item_course_ware; this one always shows the read-count row.
-        LinearLayout layoutReadNum = (LinearLayout) helper.getView(R.id_2.layout_read_num);
+        LinearLayout layoutReadNum = (LinearLayout) helper.getView(R.id.layout_read_num);
         layoutReadNum.setVisibility(View.VISIBLE);
-        helper.setText(R.id_2.txt_read_num, String.valueOf(item.readNum));
-        helper.setImageUrl(R.id_2.img_ad, item.icon);
+        helper.setText(R.id.txt_read_num, String.valueOf(item.readNum));
+        helper.setImageUrl(R.id.img_ad, item.icon);
     }
 }

@@ -18,10 +18,10 @@ public class LecturerAdapter extends BaseQuickAdapter<LecturerListBean, BaseOMVi
 
     @Override
     protected void convert(BaseOMViewHolder helper, LecturerListBean item) {
-        helper.setRoundedImageUrl(R.id_2.image_teacher,item.icon);
-        helper.setText(R.id_2.txt_name,item.lecturerName);
-        helper.setText(R.id_2.txt_level,item.levelName);
-        helper.setText(R.id_2.txt_profile,item.personalProfile);
-        helper.setLineView(R.id_2.line_bottom, 104, this);
+        helper.setRoundedImageUrl(R.id.image_teacher,item.icon);
+        helper.setText(R.id.txt_name,item.lecturerName);
+        helper.setText(R.id.txt_level,item.levelName);
+        helper.setText(R.id.txt_profile,item.personalProfile);
+        helper.setLineView(R.id.line_bottom, 104, this);
     }
 }

@@ -8,10 +8,10 @@ public class CourseWareDetailActivity$$ViewBinder<T extends cn.com.daltator.om.m
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails when the view is missing from the layout, so both views must exist.
-    view = finder.findRequiredView(source, R.id_2.video_view, "field 'courseAudioView'");
-    target.courseAudioView = finder.castView(view, R.id_2.video_view, "field 'courseAudioView'");
-    view = finder.findRequiredView(source, R.id_2.layout_document, "field 'layoutDocument'");
-    target.layoutDocument = finder.castView(view, R.id_2.layout_document, "field 'layoutDocument'");
+    view = finder.findRequiredView(source, R.id.video_view, "field 'courseAudioView'");
+    target.courseAudioView = finder.castView(view, R.id.video_view, "field 'courseAudioView'");
+    view = finder.findRequiredView(source, R.id.layout_document, "field 'layoutDocument'");
+    target.layoutDocument = finder.castView(view, R.id.layout_document, "field 'layoutDocument'");
   }
 
   @Override public void unbind(T target) {

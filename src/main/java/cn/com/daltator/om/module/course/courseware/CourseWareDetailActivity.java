@@ -78,7 +78,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
     public static final String SOURCE = "source";
 
 
-    @Bind(R.id_2.video_view)
+    @Bind(R.id.video_view)
     CourseAudioView courseAudioView;
     private String courseCode;
 
@@ -86,7 +86,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
 
     private ArrayList<String> courseWareIds;
     private int index;
-    @Bind(R.id_2.layout_document)
+    @Bind(R.id.layout_document)
     FrameLayout layoutDocument;
     private HorizontalPDFViewFragment pdfFragment;
     private ShareAction shareAction;
@@ -196,7 +196,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
         super.initView(contentView);
         ScreenUtil.setSmall();
         pdfFragment = HorizontalPDFViewFragment.newInstance(this);
-        getSupportFragmentManager().beginTransaction().replace(R.id_2.layout_document, pdfFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_document, pdfFragment).commitAllowingStateLoss();
         setCurrentItem(index);
         // The loading view is shown instead when there is no attachment list yet, the list is
         // empty, or the start tab is not attachments.
@@ -301,8 +301,8 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
         courseAudioView.setVisibility(View.VISIBLE);
         pdfFragment.stop();
         View loadingView = LayoutInflater.from(this).inflate(R.layout.layout_courseware_file_loading, null);
-        LinearLayout layoutBuffer = (LinearLayout) loadingView.findViewById(R.id_2.layout_buffer);
-        imageCover = (ReplaceImageView) loadingView.findViewById(R.id_2.image_cover);
+        LinearLayout layoutBuffer = (LinearLayout) loadingView.findViewById(R.id.layout_buffer);
+        imageCover = (ReplaceImageView) loadingView.findViewById(R.id.image_cover);
         // Without auto-play the cover is shown and setCover fills it later. With auto-play the
         // buffering indicator is shown.
         if (!isAutoPlay) {
@@ -337,7 +337,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
         this.detail = detail;
         if (detail != null) {
             courseAudioView.setOpen(detail.ifOpen);
-            View viewById = courseAudioView.getViewById(R.id_2.image_share_loading);
+            View viewById = courseAudioView.getViewById(R.id.image_share_loading);
             if (viewById != null) {
                 viewById.setVisibility(detail.ifOpen ? View.VISIBLE : View.GONE);
             }
@@ -486,7 +486,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
         if (!TextUtils.isEmpty(url)) {
             openPDF(url);
         }
-        View shareView = layoutDocument.findViewById(R.id_2.img_share);
+        View shareView = layoutDocument.findViewById(R.id.img_share);
         // The PDF share icon follows ifOpen and is left unchanged while detail is null.
         if (detail != null)
             shareView.setVisibility(detail.ifOpen ? View.VISIBLE : View.GONE);

@@ -227,8 +227,8 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 	@Override
 	protected void initFooterViewEvent(View footerView) {
 		super.initFooterViewEvent(footerView);
-		etImport = ((EditText) footerView.findViewById(R.id_2.et_import));
-		btnSend = ((RelevanceEtButton) footerView.findViewById(R.id_2.btn_send));
+		etImport = ((EditText) footerView.findViewById(R.id.et_import));
+		btnSend = ((RelevanceEtButton) footerView.findViewById(R.id.btn_send));
 		// Comments are capped at 140 characters.
 		etImport.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
 		btnSend.addEditText(etImport);

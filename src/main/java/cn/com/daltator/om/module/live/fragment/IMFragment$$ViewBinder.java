@@ -20,8 +20,8 @@ public class IMFragment$$ViewBinder<T extends IMFragment> implements ButterKnife
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.et_import, "field 'etImport' and method 'onClick'");
-    target.etImport = (EditText) finder.castView(view, R.id_2.et_import, "field 'etImport'");
+    view = finder.findRequiredView(source, R.id.et_import, "field 'etImport' and method 'onClick'");
+    target.etImport = (EditText) finder.castView(view, R.id.et_import, "field 'etImport'");
     // Debounced listener, so rapid repeat taps are dropped. Both clickable views route to onClick,
     // which tells them apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,8 +30,8 @@ public class IMFragment$$ViewBinder<T extends IMFragment> implements ButterKnife
         target.onClick(view);
       }
     });
-    view = finder.findRequiredView(source, R.id_2.btn_send, "field 'btnSend' and method 'onClick'");
-    target.btnSend = (RelevanceEtButton) finder.castView(view, R.id_2.btn_send, "field 'btnSend'");
+    view = finder.findRequiredView(source, R.id.btn_send, "field 'btnSend' and method 'onClick'");
+    target.btnSend = (RelevanceEtButton) finder.castView(view, R.id.btn_send, "field 'btnSend'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
@@ -39,14 +39,14 @@ public class IMFragment$$ViewBinder<T extends IMFragment> implements ButterKnife
       }
     });
     // The remaining views are bound without listeners.
-    view = finder.findRequiredView(source, R.id_2.message_listview, "field 'messageListview'");
-    target.messageListview = (MessageListView) finder.castView(view, R.id_2.message_listview, "field 'messageListview'");
-    view = finder.findRequiredView(source, R.id_2.layout_notification, "field 'layoutNotification'");
-    target.layoutNotification = (LinearLayout) finder.castView(view, R.id_2.layout_notification, "field 'layoutNotification'");
-    view = finder.findRequiredView(source, R.id_2.txt_notification, "field 'txtNotification'");
-    target.txtNotification = (TextView) finder.castView(view, R.id_2.txt_notification, "field 'txtNotification'");
-    view = finder.findRequiredView(source, R.id_2.txt_msg_mute, "field 'txtMsgMute'");
-    target.txtMsgMute = (TextView) finder.castView(view, R.id_2.txt_msg_mute, "field 'txtMsgMute'");
+    view = finder.findRequiredView(source, R.id.message_listview, "field 'messageListview'");
+    target.messageListview = (MessageListView) finder.castView(view, R.id.message_listview, "field 'messageListview'");
+    view = finder.findRequiredView(source, R.id.layout_notification, "field 'layoutNotification'");
+    target.layoutNotification = (LinearLayout) finder.castView(view, R.id.layout_notification, "field 'layoutNotification'");
+    view = finder.findRequiredView(source, R.id.txt_notification, "field 'txtNotification'");
+    target.txtNotification = (TextView) finder.castView(view, R.id.txt_notification, "field 'txtNotification'");
+    view = finder.findRequiredView(source, R.id.txt_msg_mute, "field 'txtMsgMute'");
+    target.txtMsgMute = (TextView) finder.castView(view, R.id.txt_msg_mute, "field 'txtMsgMute'");
   }
 
   @Override

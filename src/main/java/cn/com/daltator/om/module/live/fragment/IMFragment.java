@@ -52,22 +52,22 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class IMFragment extends BaseFragment implements ModuleProxy {
 
-    @Bind(R.id_2.et_import)
+    @Bind(R.id.et_import)
     EditText etImport;
 
-    @Bind(R.id_2.btn_send)
+    @Bind(R.id.btn_send)
     RelevanceEtButton btnSend;
 
-    @Bind(R.id_2.message_listview)
+    @Bind(R.id.message_listview)
     MessageListView messageListview;
 
-    @Bind(R.id_2.layout_notification)
+    @Bind(R.id.layout_notification)
     LinearLayout layoutNotification;
 
-    @Bind(R.id_2.txt_notification)
+    @Bind(R.id.txt_notification)
     TextView txtNotification;
 
-    @Bind(R.id_2.txt_msg_mute)
+    @Bind(R.id.txt_msg_mute)
     TextView txtMsgMute;
 
     private String roomId;
@@ -100,17 +100,17 @@ public class IMFragment extends BaseFragment implements ModuleProxy {
     public void initData() {
     }
 
-    @OnClick({R.id_2.et_import, R.id_2.btn_send})
+    @OnClick({R.id.et_import, R.id.btn_send})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.et_import://输入框
+            case R.id.et_import://输入框
                 // The panel only exists after the first GetRoomIdEvent.
                 if (messageListPanel != null) {
                     messageListPanel.scrollToBottom();
                 }
                 break;
 
-            case R.id_2.btn_send://发送
+            case R.id.btn_send://发送
                 onTextMessageSendButtonPressed(etImport.getText().toString());
                 break;
 

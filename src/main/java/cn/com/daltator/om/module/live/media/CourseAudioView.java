@@ -72,19 +72,19 @@ public class CourseAudioView  extends PlayBackVideoView implements View.OnClickL
     @Override
     public void initView() {
         if (isAudioPlay()) {
-            videoView = (NEVideoView) this.getViewById(R.id_2.video_view);
-            shareImageView = (ImageView) this.getViewById(R.id_2.image_share);
+            videoView = (NEVideoView) this.getViewById(R.id.video_view);
+            shareImageView = (ImageView) this.getViewById(R.id.image_share);
             shareImageView.setVisibility(ifOpen ? VISIBLE : GONE);
-            NEMediaController mediaController = (NEMediaController) this.getViewById(R.id_2.layout_controller);
+            NEMediaController mediaController = (NEMediaController) this.getViewById(R.id.layout_controller);
             // The controller may not hide itself. showController and hideController only act for
             // video, so the audio controls stay on screen.
             mediaController.setCanHide(false);
 
-            imageAudio = (ImageView) this.getViewById(R.id_2.image_audio);
-            loadingView = this.getViewById(R.id_2.buffering_prompt);
-            backImageView = (ImageView) this.getViewById(R.id_2.image_back);
-            txtSpeed = (TextView) this.getViewById(R.id_2.txt_speed);
-            textVoice = (TextView) this.getViewById(R.id_2.voice_text);
+            imageAudio = (ImageView) this.getViewById(R.id.image_audio);
+            loadingView = this.getViewById(R.id.buffering_prompt);
+            backImageView = (ImageView) this.getViewById(R.id.image_back);
+            txtSpeed = (TextView) this.getViewById(R.id.txt_speed);
+            textVoice = (TextView) this.getViewById(R.id.voice_text);
 
             // The controller is padded so it does not sit under the status bar.
             StatusBarUtil.setPaddingSmart(act, mediaController);
@@ -92,10 +92,10 @@ public class CourseAudioView  extends PlayBackVideoView implements View.OnClickL
             backImageView.setOnClickListener(this);
             shareImageView.setOnClickListener(this);
 
-            getViewById(R.id_2.layout_forward_10).setOnClickListener(this);
-            getViewById(R.id_2.layout_replay_10).setOnClickListener(this);
-            getViewById(R.id_2.layout_previous).setOnClickListener(this);
-            getViewById(R.id_2.layout_next).setOnClickListener(this);
+            getViewById(R.id.layout_forward_10).setOnClickListener(this);
+            getViewById(R.id.layout_replay_10).setOnClickListener(this);
+            getViewById(R.id.layout_previous).setOnClickListener(this);
+            getViewById(R.id.layout_next).setOnClickListener(this);
             imageAudio.setOnClickListener(this);
             txtSpeed.setOnClickListener(this);
 
@@ -103,8 +103,8 @@ public class CourseAudioView  extends PlayBackVideoView implements View.OnClickL
             setMediaController(mediaController);
 
         } else if (isLoading()) {
-            backImageView = (ImageView) getViewById(R.id_2.image_back_loading);
-            shareImageView = (ImageView) getViewById(R.id_2.image_share_loading);
+            backImageView = (ImageView) getViewById(R.id.image_back_loading);
+            shareImageView = (ImageView) getViewById(R.id.image_share_loading);
             shareImageView.setVisibility(ifOpen ? VISIBLE : GONE);
 
             StatusBarUtil.setPaddingSmart(act, backImageView);
@@ -250,28 +250,28 @@ public class CourseAudioView  extends PlayBackVideoView implements View.OnClickL
         } else {
             // This handles clicks from both the audio layout and the loading layout.
             switch (v.getId()) {
-                case R.id_2.image_back:
+                case R.id.image_back:
                     backScaleAction();
                     break;
-                case R.id_2.layout_replay_10:
+                case R.id.layout_replay_10:
                     getMediaController().speed(-11000L);
                     break;
-                case R.id_2.layout_previous:
+                case R.id.layout_previous:
                     if (switchProxy != null)
                         switchProxy.onPrevious();
                     break;
-                case R.id_2.layout_next:
+                case R.id.layout_next:
                     if (switchProxy != null)
                         switchProxy.onNext(false);
                     break;
-                case R.id_2.layout_forward_10:
+                case R.id.layout_forward_10:
                     getMediaController().speed(9000L);
                     break;
-                case R.id_2.image_share:
+                case R.id.image_share:
                     if (shareListener != null)
                         shareListener.onShareClick();
                     break;
-                case R.id_2.txt_speed:
+                case R.id.txt_speed:
                     // The label text is the speed state. It cycles 1.0X → 1.2X → 1.5X → 1.0X. Any
                     // other text changes neither the label nor the speed.
                     String speed = txtSpeed.getText().toString();
@@ -286,14 +286,14 @@ public class CourseAudioView  extends PlayBackVideoView implements View.OnClickL
                         setPlaybackSpeed(1.0f);
                     }
                     break;
-                case R.id_2.image_back_loading:
+                case R.id.image_back_loading:
                     backScaleAction();
                     break;
-                case R.id_2.image_share_loading:
+                case R.id.image_share_loading:
                     if (shareListener != null)
                         shareListener.onShareClick();
                     break;
-                case R.id_2.prepared_image:
+                case R.id.prepared_image:
                     if (!isPlaying()) {
                         show4GDialog();
                     }

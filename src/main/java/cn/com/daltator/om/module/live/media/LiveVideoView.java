@@ -152,26 +152,26 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
 
     @Override
     public void initView() {
-        textVoice = (TextView) getViewById(R.id_2.voice_text);
-        preparedText = (TextView) getViewById(R.id_2.prepared_text);
-        preparedImage = (ImageView) getViewById(R.id_2.prepared_image);
-        videoView = (NEVideoView) getViewById(R.id_2.video_view);
+        textVoice = (TextView) getViewById(R.id.voice_text);
+        preparedText = (TextView) getViewById(R.id.prepared_text);
+        preparedImage = (ImageView) getViewById(R.id.prepared_image);
+        videoView = (NEVideoView) getViewById(R.id.video_view);
 
-        layoutNav = (LinearLayout) getViewById(R.id_2.layout_nav);
-        layoutMenu = (LinearLayout) getViewById(R.id_2.layout_menu);
-        imageFullScreen = (ImageView) getViewById(R.id_2.image_full_screen);
+        layoutNav = (LinearLayout) getViewById(R.id.layout_nav);
+        layoutMenu = (LinearLayout) getViewById(R.id.layout_menu);
+        imageFullScreen = (ImageView) getViewById(R.id.image_full_screen);
 
-        messageListview = (MessageListViewEx) getViewById(R.id_2.message_listview);
-        imageBack = (ImageView) getViewById(R.id_2.image_back);
-        imageShutOffTalk = (ImageView) getViewById(R.id_2.image_shut_off_talk);
+        messageListview = (MessageListViewEx) getViewById(R.id.message_listview);
+        imageBack = (ImageView) getViewById(R.id.image_back);
+        imageShutOffTalk = (ImageView) getViewById(R.id.image_shut_off_talk);
 
-        msgBtn = (ImageButton) getViewById(R.id_2.send_msg_btn);
-        likeBtn = (ImageButton) getViewById(R.id_2.like_btn);
-        periscopeLayout = (PeriscopeLayout) getViewById(R.id_2.periscope);
+        msgBtn = (ImageButton) getViewById(R.id.send_msg_btn);
+        likeBtn = (ImageButton) getViewById(R.id.like_btn);
+        periscopeLayout = (PeriscopeLayout) getViewById(R.id.periscope);
 
-        preparedImage = (ImageView) getViewById(R.id_2.prepared_image);
-        layoutReload = (LinearLayout) getViewById(R.id_2.layout_reload);
-        txtLoad  = (TextViewForClick) getViewById(R.id_2.txt_load);
+        preparedImage = (ImageView) getViewById(R.id.prepared_image);
+        layoutReload = (LinearLayout) getViewById(R.id.layout_reload);
+        txtLoad  = (TextViewForClick) getViewById(R.id.txt_load);
 
         msgBtn.setOnClickListener(this);
         imageFullScreen.setOnClickListener(this);
@@ -225,20 +225,20 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.image_back://返回
+            case R.id.image_back://返回
                 backScaleAction();
                 break;
 
-            case R.id_2.txt_load://重新加载
+            case R.id.txt_load://重新加载
                 setLoad();
                 videoPlayer.openVideo();
                 break;
 
-            case R.id_2.prepared_image://准备视图
+            case R.id.prepared_image://准备视图
                 show4GDialog();
                 break;
 
-            case R.id_2.image_shut_off_talk://弹幕开关控制
+            case R.id.image_shut_off_talk://弹幕开关控制
                 int visibility = messageListview.getVisibility();
                 if (visibility == View.VISIBLE) {
                     // chatDisplay remembers the user's choice so that onPrepared does not show a
@@ -253,11 +253,11 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
                 }
                 break;
 
-            case R.id_2.image_full_screen://全屏/小屏
+            case R.id.image_full_screen://全屏/小屏
                 fullScaleAction();
                 break;
 
-            case R.id_2.send_msg_btn://发送消息
+            case R.id.send_msg_btn://发送消息
                 hideController();
                 // ADJUST_NOTHING keeps this window from resizing while the input activity shows
                 // the keyboard. The chat list is moved through getInputState instead.
@@ -276,7 +276,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
 
                 break;
 
-            case R.id_2.like_btn://点赞
+            case R.id.like_btn://点赞
                 periscopeLayout.addHeart();
                 // The heart animation always plays locally. A like message is only sent when the
                 // user is not muted and the click is not a repeat.

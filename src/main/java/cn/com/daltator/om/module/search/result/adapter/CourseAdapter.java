@@ -17,22 +17,22 @@ public class CourseAdapter extends BaseQuickAdapter<SearchResultList.CourseInfos
 
     @Override
     protected void convert(BaseOMViewHolder helper, SearchResultList.CourseInfosBean item) {
-        helper.setImageUrl(R.id_2.img_ad,item.coverUrl)
-                .setText(R.id_2.txt_ad,item.courseName)
-                .setText(R.id_2.txt_title,item.courseInfo);
+        helper.setImageUrl(R.id.img_ad,item.coverUrl)
+                .setText(R.id.txt_ad,item.courseName)
+                .setText(R.id.txt_title,item.courseInfo);
 
 
         // The name is written only when there is exactly one lecturer. Null, empty or several
         // lecturers skip it.
         if(item.lecturers != null && item.lecturers.size() == 1){
-            helper.setText(R.id_2.txt_name,item.lecturers.get(0).userName);
+            helper.setText(R.id.txt_name,item.lecturers.get(0).userName);
         }
 
 
-        MultipleAvatar multipleAvatar = helper.getView(R.id_2.layout_avatar);
+        MultipleAvatar multipleAvatar = helper.getView(R.id.layout_avatar);
         multipleAvatar.setAvatars(item.getAvatars());
 
 
-        helper.setLineView(R.id_2.line_bottom,12, this);
+        helper.setLineView(R.id.line_bottom,12, this);
     }
 }

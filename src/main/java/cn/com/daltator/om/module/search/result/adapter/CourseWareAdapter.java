@@ -17,8 +17,8 @@ public class CourseWareAdapter extends BaseQuickAdapter<SearchResultList.CourseW
 
     @Override
     protected void convert(BaseOMViewHolder helper, SearchResultList.CourseWaresBean item) {
-        helper.setImageUrl(R.id_2.img_ad, item.coverUrl)
-                .setText(R.id_2.txt_title, item.coursewareName);
+        helper.setImageUrl(R.id.img_ad, item.coverUrl)
+                .setText(R.id.txt_title, item.coursewareName);
 
         String num = mContext.getString(R.string.result_course_read_num, StringUtil.getNumToW(item.readNum));
         // Only the first author is named. With one author, txt_num is "  |  " plus the read text;
@@ -29,10 +29,10 @@ public class CourseWareAdapter extends BaseQuickAdapter<SearchResultList.CourseW
                 num = " 等" + num;
             }
 
-            helper.setText(R.id_2.txt_person, item.authorNames.get(0));
+            helper.setText(R.id.txt_person, item.authorNames.get(0));
         }
 
-        helper.setText(R.id_2.txt_num, num);
-        helper.setLineView(R.id_2.line_bottom,12, this);
+        helper.setText(R.id.txt_num, num);
+        helper.setLineView(R.id.line_bottom,12, this);
     }
 }

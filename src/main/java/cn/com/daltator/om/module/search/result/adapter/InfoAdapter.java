@@ -17,10 +17,10 @@ public class InfoAdapter extends BaseQuickAdapter<SearchResultList.InformationBe
 
     @Override
     protected void convert(BaseOMViewHolder helper, SearchResultList.InformationBean item) {
-        helper.setImageUrl(R.id_2.img_ad,item.coverUrl)
-                .setText(R.id_2.txt_title, item.title);
+        helper.setImageUrl(R.id.img_ad,item.coverUrl)
+                .setText(R.id.txt_title, item.title);
         // readNum goes through StringUtil.getNumToW before the string resource formats it.
-        helper.setText(R.id_2.txt_num, mContext.getString(R.string.result_course_read_num, StringUtil.getNumToW(item.readNum)));
-        helper.setLineView(R.id_2.line_bottom,12, this);
+        helper.setText(R.id.txt_num, mContext.getString(R.string.result_course_read_num, StringUtil.getNumToW(item.readNum)));
+        helper.setLineView(R.id.line_bottom,12, this);
     }
 }

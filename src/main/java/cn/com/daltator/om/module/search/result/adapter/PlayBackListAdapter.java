@@ -19,7 +19,7 @@ public class PlayBackListAdapter extends BaseQuickAdapter<SearchResultList.Playb
 
     @Override
     protected void convert(BaseOMViewHolder helper, SearchResultList.PlaybackInfosBean item) {
-        helper.setText(R.id_2.txt_title, item.liveInfo);
+        helper.setText(R.id.txt_title, item.liveInfo);
         String num = mContext.getString(R.string.live_state_end2, StringUtil.getNumToW(item.watchNum));
 
         // Only the first lecturer is named. Null or empty lecturers leave txt_num as just the
@@ -29,11 +29,11 @@ public class PlayBackListAdapter extends BaseQuickAdapter<SearchResultList.Playb
             if (item.lecturers.size() > 1) {
                 num = " 等" + num;
             }
-            helper.setText(R.id_2.txt_person, item.lecturers.get(0).userName);
+            helper.setText(R.id.txt_person, item.lecturers.get(0).userName);
         }
 
-        helper.setText(R.id_2.txt_num, num);
-        helper.setImageUrl(R.id_2.img_ad, item.coverUrl);
-        helper.setLineView(R.id_2.line_bottom,12, this);
+        helper.setText(R.id.txt_num, num);
+        helper.setImageUrl(R.id.img_ad, item.coverUrl);
+        helper.setLineView(R.id.line_bottom,12, this);
     }
 }

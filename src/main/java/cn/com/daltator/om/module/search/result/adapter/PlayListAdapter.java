@@ -19,18 +19,18 @@ public class PlayListAdapter extends BaseQuickAdapter<SearchResultList.LiveInfos
 
     @Override
     protected void convert(BaseOMViewHolder helper, SearchResultList.LiveInfosBean item) {
-        helper.setText(R.id_2.txt_title, item.liveTitle);
+        helper.setText(R.id.txt_title, item.liveTitle);
         String num;
         // Only "wait_live" shows the start time and appointment count. Any other state, null
         // included, hides the time and shows the watch count. Both branches set visibility because
         // rows are reused.
         if ("wait_live".equals(item.liveState)) {
-            helper.setVisible(R.id_2.txt_time, true);
-            helper.setText(R.id_2.txt_time, mContext.getString(R.string.search_live_start_time,
+            helper.setVisible(R.id.txt_time, true);
+            helper.setText(R.id.txt_time, mContext.getString(R.string.search_live_start_time,
                     DateUtil.getTime(item.startTime, "MM月dd日 HH:mm")));
             num = mContext.getString(R.string.live_state_reserve2, StringUtil.getNumToW(item.appointmentNum));
         } else {
-            helper.setVisible(R.id_2.txt_time, false);
+            helper.setVisible(R.id.txt_time, false);
             num = mContext.getString(R.string.live_state_ing2, StringUtil.getNumToW(item.watchNum));
         }
 
@@ -40,10 +40,10 @@ public class PlayListAdapter extends BaseQuickAdapter<SearchResultList.LiveInfos
             if (item.lecturers.size() > 1) {
                 num = " 等" + num;
             }
-            helper.setText(R.id_2.txt_person, item.lecturers.get(0).userName);
+            helper.setText(R.id.txt_person, item.lecturers.get(0).userName);
         }
-        helper.setText(R.id_2.txt_num, num);
-        helper.setImageUrl(R.id_2.img_ad, item.coverUrl);
-        helper.setLineView(R.id_2.line_bottom,12, this);
+        helper.setText(R.id.txt_num, num);
+        helper.setImageUrl(R.id.img_ad, item.coverUrl);
+        helper.setLineView(R.id.line_bottom,12, this);
     }
 }
