@@ -4,9 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.com.daltator.om.api.ApiHttpClient;
+import cn.com.daltator.om.api.OMApi;
+import cn.com.daltator.om.api.WithContextTextHttpResponseHandler;
+import cn.com.daltator.om.api.model.user.TokenBean;
+import cn.com.daltator.om.utils.manager.ClientStateManager;
+import cz.msebera.android.httpclient.Header;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in once, points the app at it and waits for answers on the main looper. */
 public final class TestSupport {
@@ -23,6 +32,27 @@ public final class TestSupport {
         }
         System.setProperty("om.api", server.apiUrl());
         return server;
+    }
+
+    /** Logs in at the stand-in through the app's API and keeps the token as the log-in screen does. */
+    public static void login(String user, String password) {
+        server();
+        final TokenBean[] token = new TokenBean[1];
+        OMApi.token(user, password, new WithContextTextHttpResponseHandler("UTF-8",
+                RuntimeEnvironment.getApplication(), 0, TokenBean.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String body) {
+                token[0] = JSON.parseObject(body).getJSONObject("data").toJavaObject(TokenBean.class);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+                throw new AssertionError("log-in failed: " + statusCode + " " + body);
+            }
+        });
+        waitUntil(() -> token[0] != null);
+        ClientStateManager.setLoginToken(token[0]);
+        ApiHttpClient.refreshTokenHeader();
     }
 
     /** Runs the main looper until the condition holds (answers come from async-http's own threads). */
