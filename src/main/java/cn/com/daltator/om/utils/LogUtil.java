@@ -4,7 +4,8 @@ import cn.com.daltator.liblog.LogUtils;
 
 /**
  * 应用日志：follows cn.com.daltator.liblog.LogUtils (same calls, same tag and switch),
- * every method hands on to it.
+ * every method hands on to it. bluemoon.com.lib_x5.utils.X5LogUtil is the web library's twin of
+ * this class; it keeps its own tag and release switch.
  */
 public class LogUtil {
 
