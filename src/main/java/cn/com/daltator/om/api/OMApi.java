@@ -23,7 +23,7 @@ public class OMApi extends BaseApi {
      * 获取专题页面地址详情页
      */
     public static String getModuleDetailUrl(String code) {
-        String url = "https://share.example/%s";
+        String url = System.getProperty("om.api", "https://share.example/%s");
         return String.format(url, "FE/online/modulePage/detail/" + code);
     }
 
@@ -31,7 +31,7 @@ public class OMApi extends BaseApi {
      * 获取专题地址列表页
      */
     public static String getModuleListUrl(String code) {
-        String url = "https://share.example/%s";
+        String url = System.getProperty("om.api", "https://share.example/%s");
         return String.format(url, "FE/online/modulePage?moduleType=" + code);
     }
 
