@@ -53,6 +53,11 @@ public class StandInData {
         return user == null ? null : user.getString("nickName");
     }
 
+    /** True when a live of the data file has this chat room (the IM server made it with the live). */
+    public static boolean hasRoom(String roomId) {
+        return find("lives", "roomId", roomId) != null;
+    }
+
     /** The notice (liveNotice) of the live whose chat room this is, or null. */
     public static String roomNotice(String roomId) {
         JSONObject live = find("lives", "roomId", roomId);

@@ -14,11 +14,13 @@ import cn.com.daltator.om.api.ApiHttpClient;
 import cn.com.daltator.om.db.manager.DBHelper;
 import cn.com.daltator.om.module.live.nim.AppIMCache;
 import cn.com.daltator.om.module.live.nim.AuthPreferences;
+import cn.com.daltator.om.module.live.nim.module.CustomAttachParser;
 import cn.com.daltator.om.utils.manager.TokenManager;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.umeng.socialize.UMShareAPI;
 
@@ -62,6 +64,8 @@ public class AppContext extends Application {
         // 云信IM，有保存的帐号时自动登录
         AppIMCache.setContext(this);
         NIMClient.init(this, getIMLoginInfo(), new SDKOptions());
+        // 点赞等自定义消息的附件解析
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
         // 友盟分享
         UMShareAPI.get(this);
         // 登录token即将过期时刷新

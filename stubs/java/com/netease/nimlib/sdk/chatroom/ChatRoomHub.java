@@ -45,10 +45,11 @@ import java.util.UUID;
 
 /**
  * Internal to the stand-in: the chat rooms of this process, serving ChatRoomService and
- * ChatRoomServiceObserver. A room comes into being when first entered (its announcement is the
- * notice of the live with that roomId in the data file). Every call acts as the account of the
- * current log-in; observers belong to the account logged in when they were registered, so a
- * message reaches the observers of the other members in the room and never its sender's.
+ * ChatRoomServiceObserver. The room of a live in the data file exists from the start; any other
+ * room comes into being when first entered (the announcement is the live's notice). Every call
+ * acts as the account of the current log-in; observers belong to the account logged in when they
+ * were registered, so a message reaches the observers of the other members in the room and never
+ * its sender's.
  * The member type follows the "userType" of the enter extension: lecturer is the creator,
  * assistant an administrator, anyone else a normal member.
  */
@@ -123,13 +124,7 @@ public class ChatRoomHub implements ChatRoomService, ChatRoomServiceObserver {
             return future;
         }
         String roomId = data.getRoomId();
-        Room room = rooms.get(roomId);
-        if (room == null) {
-            room = new Room();
-            room.id = roomId;
-            room.announcement = StandInData.roomNotice(roomId);
-            rooms.put(roomId, room);
-        }
+        Room room = room(roomId, true);
         if (!room.valid) {
             enterErrors.put(account + "/" + roomId, CODE_ROOM_INVALID);
             future.failed(CODE_ROOM_INVALID);
@@ -165,7 +160,7 @@ public class ChatRoomHub implements ChatRoomService, ChatRoomServiceObserver {
     @Override
     public synchronized InvocationFuture<ChatRoomInfo> fetchRoomInfo(String roomId) {
         StandInFuture<ChatRoomInfo> future = new StandInFuture<>();
-        Room room = rooms.get(roomId);
+        Room room = room(roomId, StandInData.hasRoom(roomId));
         if (room == null) {
             future.failed(CODE_NOT_FOUND);
         } else {
@@ -315,6 +310,18 @@ public class ChatRoomHub implements ChatRoomService, ChatRoomServiceObserver {
 
     // ---- internals ----
 
+    /** The room, made (with the live's notice as announcement) when missing and create is set. */
+    private Room room(String roomId, boolean create) {
+        Room room = rooms.get(roomId);
+        if (room == null && create) {
+            room = new Room();
+            room.id = roomId;
+            room.announcement = StandInData.roomNotice(roomId);
+            rooms.put(roomId, room);
+        }
+        return room;
+    }
+
     private int checkManager(Room room) {
         String account = me();
         if (account == null) return CODE_NOT_LOGGED_IN;
@@ -342,8 +349,9 @@ public class ChatRoomHub implements ChatRoomService, ChatRoomServiceObserver {
     private ChatRoomMessage received(ChatRoomMessage sent, Member sender) {
         MsgAttachment attachment = sent.getAttachment();
         MsgAttachmentParser parser = MsgServiceImpl.getInstance().getParser();
-        if (attachment != null && sent.getMsgType() == MsgTypeEnum.custom && parser != null) {
-            attachment = parser.parse(attachment.toJson(false));
+        if (attachment != null && sent.getMsgType() == MsgTypeEnum.custom) {
+            // as on the wire: the receiver only gets an object back through its registered parser
+            attachment = parser == null ? null : parser.parse(attachment.toJson(false));
         }
         ChatRoomMessage copy = new ChatRoomMessage(sent.getUuid(), sent.getSessionId(), sent.getMsgType(), sent.getContent(), attachment);
         copy.setFromAccount(sent.getFromAccount());
