@@ -68,6 +68,11 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 	private boolean getMessage = false;
 
 	/**
+	 * True while the first page of a (re)load is parsed.
+	 */
+	private boolean isFirstPage;
+
+	/**
 	 * Only sent with chat requests.
 	 */
 	private int pageSize;
@@ -121,9 +126,9 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 				isComment = false;
 				pageSize = 10 - commentInfos.size();
 				pageFlag = 0;
-				// An empty comment page uses request code 4097, the same code setRoomIdAndCode
-				// uses. A partial page uses 4096.
-				if (commentInfos.size() == 0) {
+				// An empty first page uses request code 4097, the same code setRoomIdAndCode uses.
+				// A partial page, or an empty page after others, uses 4096 and adds to the list.
+				if (commentInfos.size() == 0 && isFirstPage) {
 					invokeGetMoreDeliveryApi(4097);
 				} else {
 					invokeGetMoreDeliveryApi(4096);
@@ -177,7 +182,10 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 	@Override
 	protected List<CommentInfoListBean> getGetDataList(ResultBase result) {
 		// The first page is parsed exactly like later pages, including the switch to chat.
-		return getGetMoreList(result);
+		isFirstPage = true;
+		List<CommentInfoListBean> list = getGetMoreList(result);
+		isFirstPage = false;
+		return list;
 	}
 
 	@Override
@@ -260,6 +268,7 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 		} else {
 			bean.praiseNum -= 1;
 		}
+		bean.isPraise = butLike.isChecked();
 		butLike.setText(String.valueOf(bean.praiseNum));
 		OMApi.commentPraise(bean.commentId, "comment", butLike.isChecked(), getNewHandler(REQUEST_COMMENT_PRAISE));
 
