@@ -32,6 +32,9 @@ public class LogUtils {
     public static void i(String tag, String msg) {
         if (msg != null) {
             Log.i(tag, msg);
+            if ("HTTP_REQUEST".equals(tag)) {
+                NetLogUtils.add(tag + "\n" + msg); // request lines belong to the network log too
+            }
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 /**
- * 网络日志：输出每次 HTTP 应答（成功或失败），并在内存里保留最近的若干条，
+ * 网络日志：输出每次 HTTP 应答（成功或失败），并在内存里保留最近的若干条（连同 LogUtils 记下的请求行），
  * 供 NetLogDialog 通过 getCurrentLog(n) 显示。
  */
 public class NetLogUtils {
@@ -60,7 +60,7 @@ public class NetLogUtils {
         return time + " " + tag + "\nUUID:" + uuid + "\n" + content;
     }
 
-    private static void add(String line) {
+    static void add(String line) {
         synchronized (LOGS) {
             LOGS.addFirst(line);
             while (LOGS.size() > MAX_SIZE) {

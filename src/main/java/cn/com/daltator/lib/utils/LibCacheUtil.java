@@ -36,7 +36,7 @@ public class LibCacheUtil {
             i++;
         }
         if (i == 0) {
-            return (long) size + units[0];
+            return size + units[0];
         }
         return new BigDecimal(size).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + units[i];
     }
