@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): does the host's part and no more. It starts the backend
  * stand-in, launches the manifest's launcher activity, starts each activity the app asks for,
  * prints every screen that opens with its visible texts and saves the last one as target/last-screen.png.
- * Not part of the test run; run it with -Dtest=StartApp.
+ * With -Dom.login=user:password it first logs that user in, as the log-in screen would, and on the
+ * main tabs opens each tab in turn. Not part of the test run; run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestSupport.server();
+        String login = System.getProperty("om.login");
+        if (login != null && login.contains(":")) {
+            TestSupport.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = null;
@@ -55,6 +60,13 @@ public class StartApp {
                     break;
                 }
             }
+        }
+        ViewGroup tabs = screen == null ? null : screen.findViewById(R.id.tab_layout);
+        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            long settle = System.currentTimeMillis() + 3000;
+            TestSupport.waitUntil(() -> System.currentTimeMillis() > settle);
+            System.out.println("== tab " + (i + 1) + ": " + visibleTexts(screen.getWindow().getDecorView()));
         }
         if (screen != null) {
             save(screen.getWindow().getDecorView());
