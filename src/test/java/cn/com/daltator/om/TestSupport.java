@@ -31,7 +31,22 @@ public final class TestSupport {
             server = BackendServer.start();
         }
         System.setProperty("om.api", server.apiUrl());
+        forgetFileProviderRoots();
         return server;
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that used it in a static cache, while every
+     * test here gets folders of its own: start each test without them.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs in at the stand-in through the app's API and keeps the token as the log-in screen does. */
