@@ -86,6 +86,8 @@ class CourseApi {
             JSONObject[] f = file == null ? null : fileOf(s, file);
             JSONObject w = cwCode != null ? s.one("coursewares", "coursewareCode", cwCode) : f == null ? null : f[0];
             if (w == null) throw fail(10004, "Courseware not found");
+            // the latest start and end per courseware, so the time spent can be told
+            obj(obj(r.user, "timing"), w.getString("coursewareCode")).put(flag, System.currentTimeMillis());
             if (flag.equals("start")) {
                 if (f != null) obj(obj(r.user, "progress"), file).put("lastOpenTime", System.currentTimeMillis());
                 footprint(r.user, "courseware", w.getString("coursewareCode"), w.getString("coursewareName"), w.get("icon"));

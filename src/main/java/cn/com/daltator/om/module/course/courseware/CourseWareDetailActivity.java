@@ -564,6 +564,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
      * @param courseWareCode
      */
     private void playNewGroup(String courseWareCode) {
+        oldCourseWareCode = this.courseWareCode;
         newCourseWareCode = courseWareCode;
         // Resetting the index to -1 makes the first file of the new group load even at the same
         // index.
@@ -574,8 +575,9 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
         pdfFragment.stop();
         setLoadingView();
         EventBus.getDefault().post(new PlayNewGroupEvent(courseWareCode));
-        OMApi.operationTiming(courseWareCode, oldCourseWareCode, null, "end", getNewHandler(1));
-        OMApi.operationTiming(courseWareCode, courseWareCode, null, "start", getNewHandler(1));
+        // The old courseware's session ends and the new one's starts, both under this course.
+        OMApi.operationTiming(courseCode, oldCourseWareCode, null, "end", getNewHandler(1));
+        OMApi.operationTiming(courseCode, courseWareCode, null, "start", getNewHandler(1));
     }
 
     @Override
@@ -588,8 +590,10 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
                 int index = currentIndex + 1;
                 switchType(list.get(index), index);
             } else if (courseWareIds != null && !courseWareIds.isEmpty() && !TextUtils.isEmpty(courseWareCode)) {
+                // After the last attachment the next courseware of the course opens.
                 int i = courseWareIds.indexOf(courseWareCode);
                 if (i != -1 && i < courseWareIds.size() - 1) {
+                    playNewGroup(courseWareIds.get(i + 1));
                 }
             }
         } else {
