@@ -400,4 +400,17 @@ public class AudienceActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(video::isPlaying);
     }
+
+    @Test
+    public void withMobileDataAllowedInSettingsPlaysWithoutAsking() {
+        ClientStateManager.setPlayWithNet(true);
+        controller = open("L001", "on_living");
+        ConnectivityManager cm = (ConnectivityManager) act().getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        act().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LiveVideoView video = find(R.id.video_view);
+        TestSupport.waitUntil(video::isPlaying);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
