@@ -150,11 +150,12 @@ public class AccountFragmentTest {
         }
         loginAt("alice", "alice1234");
         MainTabActivity a = openMine();
+        String badge = String.valueOf(unread);
         TestSupport.waitUntil(() -> "Alice".equals(text(a, R.id.txt_name))
                 && ((RecyclerView) a.findViewById(R.id.study_recycler_view)).getAdapter() != null
                 && a.findViewById(R.id.layout_live).getVisibility() == View.VISIBLE
                 && !"0".equals(text(a, R.id.txt_collect_num))
-                && a.findViewById(R.id.layout_message).getVisibility() == View.VISIBLE);
+                && badge.equals(text(a, R.id.txt_main_message)));
         assertEquals("Member", text(a, R.id.txt_hint));
         assertEquals("999+", text(a, R.id.txt_focus_num));
         assertEquals("3", text(a, R.id.txt_collect_num));
