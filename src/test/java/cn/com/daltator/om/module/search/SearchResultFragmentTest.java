@@ -221,7 +221,9 @@ public class SearchResultFragmentTest {
             idle(400);
             tap(choice, o[0]);
             assertEquals(o[0], order.getText().toString());
-            await(() -> lastRequest("/search?").contains("orderBy=" + o[1]) && names(list).size() == 10);
+            // the answer has arrived once the first row is the one that order puts first
+            await(() -> lastRequest("/search?").contains("orderBy=" + o[1]) && names(list).size() == 10
+                    && o[2].equals(names(list).get(0)));
             assertTrue(lastRequest("/search?").matches(".*pageNum=1(&.*)?"));
             assertEquals(o[2], names(list).get(0));
         }
