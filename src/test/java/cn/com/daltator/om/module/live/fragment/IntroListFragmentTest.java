@@ -65,7 +65,7 @@ public class IntroListFragmentTest {
         assertFalse(irene.isChecked());
 
         // follow: at once, no question
-        int requests = server.requests().size();
+        long requests = followRequests();
         irene.performClick();
         assertEquals("已关注", irene.getText().toString());
         TestSupport.waitUntil(() -> follows("LEC05"));
@@ -75,7 +75,7 @@ public class IntroListFragmentTest {
         assertTrue(grace.isChecked());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(grace.isChecked());
-        assertEquals(requests + 1, server.requests().size());
+        assertEquals(requests + 1, followRequests());
         grace.performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("关注", grace.getText().toString());
@@ -84,5 +84,9 @@ public class IntroListFragmentTest {
         // tapping the lecturer opens the lecturer's page
         rv.getChildAt(1).performClick();
         assertEquals(LectureDetailActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private long followRequests() {
+        return server.requests().stream().filter(r -> r.contains("/lecturer/concernLecturer")).count();
     }
 }
