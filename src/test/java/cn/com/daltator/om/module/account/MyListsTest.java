@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
+import cn.com.daltator.om.module.account.adapter.FocusListAdapter;
 import cn.com.daltator.om.module.account.fragment.CollectCourseFragment;
 import cn.com.daltator.om.module.account.fragment.CollectInfoFragment;
 import cn.com.daltator.om.module.account.fragment.CollectPlayBackFragment;
@@ -138,7 +139,8 @@ public class MyListsTest {
         cb.performClick();
         TestSupport.waitUntil(() -> true);
         pressOk();
-        TestSupport.waitUntil(() -> follows.isEmpty());
+        FocusListAdapter adapter = (FocusListAdapter) rv.getAdapter();
+        TestSupport.waitUntil(() -> follows.isEmpty() && !adapter.getData().get(0).isConcern);
         cb.performClick();
         TestSupport.waitUntil(() -> follows.contains("LEC01"));
         row(rv, 0).performClick();

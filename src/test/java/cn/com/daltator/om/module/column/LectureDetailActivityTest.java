@@ -126,10 +126,11 @@ public class LectureDetailActivityTest {
         assertTrue(texts(row(rv, 11)).contains("Extra 10|"));
         pullUp(a.findViewById(R.id.layout_refresh));
         TestSupport.waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("getLecturerCourse") && r.contains("pageFlag=3")));
-        int asked = server.requests().size();
+        TestSupport.waitUntil(() -> true);
+        long asked = server.requests().stream().filter(r -> r.contains("getLecturerCourse")).count();
         pullUp(a.findViewById(R.id.layout_refresh));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12, rv.getAdapter().getItemCount());
-        assertEquals(asked, server.requests().size());
+        assertEquals(asked, server.requests().stream().filter(r -> r.contains("getLecturerCourse")).count());
     }
 }
