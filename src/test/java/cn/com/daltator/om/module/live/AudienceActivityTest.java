@@ -118,11 +118,9 @@ public class AudienceActivityTest {
     public static void logIn(String user, String password) {
         TestSupport.login(user, password);
         final JSONObject[] got = new JSONObject[2];
-        // one after the other: async-http's shared context can hand one request the other's closed connection
         OMApi.getInitInfo(handler(got, 0));
-        TestSupport.waitUntil(() -> got[0] != null);
         OMApi.getUserDetail(handler(got, 1));
-        TestSupport.waitUntil(() -> got[1] != null);
+        TestSupport.waitUntil(() -> got[0] != null && got[1] != null);
         ClientStateManager.setUserInfo(got[1].getObject("userInfo", UserInfo.class));
         final String account = got[0].getString("imAccid"), token = got[0].getString("imToken");
         NIMClient.getService(AuthService.class).login(new LoginInfo(account, token));
