@@ -79,8 +79,10 @@ public class PlaybackActivityTest {
     }
 
     private boolean collected() {
-        return find(server, "users", "userName", "alice").getJSONArray("collects").stream()
-                .anyMatch(o -> "playback".equals(((JSONObject) o).getString("moduleType")) && "L004".equals(((JSONObject) o).getString("code")));
+        synchronized (server) { // the stand-in changes its lists under this lock
+            return find(server, "users", "userName", "alice").getJSONArray("collects").stream()
+                    .anyMatch(o -> "playback".equals(((JSONObject) o).getString("moduleType")) && "L004".equals(((JSONObject) o).getString("code")));
+        }
     }
 
     private int likes() {

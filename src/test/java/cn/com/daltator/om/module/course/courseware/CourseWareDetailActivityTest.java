@@ -219,8 +219,10 @@ public class CourseWareDetailActivityTest {
     }
 
     static boolean collected(String user, String cw) {
-        JSONArray l = user(user).getJSONArray("collects");
-        return l != null && l.stream().anyMatch(o -> cw.equals(((JSONObject) o).getString("code")));
+        synchronized (server) { // the stand-in changes its lists under this lock
+            JSONArray l = user(user).getJSONArray("collects");
+            return l != null && l.stream().anyMatch(o -> cw.equals(((JSONObject) o).getString("code")));
+        }
     }
 
     /** Taps the share icon and picks the board's entry with that label (checking the board's entries). */
