@@ -91,7 +91,7 @@ public class SharedCoursewareLinkTest {
 
     @Test
     public void loggedInTheLinkOpensTheCoursewareWithItsSourceAndShareCode() {
-        CourseWareDetailActivityTest.login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         long asked = askedWithShare();
         MainTabActivity tabs = followLink();
         CourseWareDetailActivity cw = openCourseware(next(tabs));

@@ -49,9 +49,14 @@ public final class TestSupport {
         }
     }
 
-    /** Logs in at the stand-in through the app's API and keeps the token as the log-in screen does. */
+    /** Logs in at the shared stand-in through the app's API and keeps the token as the log-in screen does. */
     public static void login(String user, String password) {
-        server();
+        login(server(), user, password);
+    }
+
+    /** Points the app at the given stand-in and logs in there as the log-in screen does. */
+    public static void login(BackendServer at, String user, String password) {
+        System.setProperty("om.api", at.apiUrl());
         final TokenBean[] token = new TokenBean[1];
         OMApi.token(user, password, new WithContextTextHttpResponseHandler("UTF-8",
                 RuntimeEnvironment.getApplication(), 0, TokenBean.class) {

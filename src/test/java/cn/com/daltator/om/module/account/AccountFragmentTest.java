@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -23,21 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import cn.com.daltator.om.MainTabActivity;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.api.OMApi;
-import cn.com.daltator.om.api.WithContextTextHttpResponseHandler;
-import cn.com.daltator.om.api.model.user.TokenBean;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 import cn.com.daltator.om.module.login.LoginActivity;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
-import cz.msebera.android.httpclient.Header;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
@@ -52,25 +45,10 @@ public class AccountFragmentTest {
         return s;
     }
 
-    /** Logs in at the stand-in om.api points at, as TestSupport.login does at the shared one. */
-    public static void loginAt(String user, String password) {
+    /** Logs in at the caller's own stand-in with nothing kept from an earlier user. */
+    public static void loginAt(BackendServer s, String user, String password) {
         ClientStateManager.clearData();
-        final TokenBean[] token = new TokenBean[1];
-        OMApi.token(user, password, new WithContextTextHttpResponseHandler("UTF-8",
-                RuntimeEnvironment.getApplication(), 0, TokenBean.class) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String body) {
-                token[0] = JSON.parseObject(body).getJSONObject("data").toJavaObject(TokenBean.class);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-                throw new AssertionError("log-in failed: " + statusCode + " " + body);
-            }
-        });
-        TestSupport.waitUntil(() -> token[0] != null);
-        ClientStateManager.setLoginToken(token[0]);
-        ApiHttpClient.refreshTokenHeader();
+        TestSupport.login(s, user, password);
     }
 
     public static JSONObject user(BackendServer s, String name) {
@@ -148,7 +126,7 @@ public class AccountFragmentTest {
                 unread++;
             }
         }
-        loginAt("alice", "alice1234");
+        loginAt(server, "alice", "alice1234");
         MainTabActivity a = openMine();
         String badge = String.valueOf(unread);
         TestSupport.waitUntil(() -> "Alice".equals(text(a, R.id.txt_name))

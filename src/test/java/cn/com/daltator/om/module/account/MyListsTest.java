@@ -69,7 +69,7 @@ public class MyListsTest {
     @Before
     public void setUp() {
         System.setProperty("om.api", server.apiUrl());
-        AccountFragmentTest.loginAt("alice", "alice1234");
+        AccountFragmentTest.loginAt(server, "alice", "alice1234");
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -103,7 +103,7 @@ public class PersonActivityTest {
 
     @Test
     public void profileIsReadOnlyAndEnterpriseUsersHaveNoPasswordRow() {
-        AccountFragmentTest.loginAt("alice", "alice1234");
+        AccountFragmentTest.loginAt(server, "alice", "alice1234");
         PersonActivity a = openProfile();
         View root = a.getWindow().getDecorView();
         JSONObject alice = AccountFragmentTest.user(server, "alice");
@@ -117,7 +117,7 @@ public class PersonActivityTest {
         assertEquals(a.getString(R.string.user_edit_phone), ShadowToast.getTextOfLatestToast());
         assertNull(AccountFragmentTest.next(a));
 
-        AccountFragmentTest.loginAt("carol", "carol1234");
+        AccountFragmentTest.loginAt(server, "carol", "carol1234");
         PersonActivity c = openProfile();
         assertTrue(shows(c.getWindow().getDecorView(), "E2001"));
         assertEquals(View.GONE, c.findViewById(R.id.layout_psw).getVisibility());
@@ -125,7 +125,7 @@ public class PersonActivityTest {
 
     @Test
     public void pickCropAndUploadANewAvatar() throws Exception {
-        AccountFragmentTest.loginAt("bob", "bob12345");
+        AccountFragmentTest.loginAt(server, "bob", "bob12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
@@ -161,7 +161,7 @@ public class PersonActivityTest {
 
     @Test
     public void editNicknameByTheRulesThenTheSignatureWithItsCounter() {
-        AccountFragmentTest.loginAt("alice", "alice1234");
+        AccountFragmentTest.loginAt(server, "alice", "alice1234");
         PersonActivity a = openProfile();
         click(a.findViewById(R.id.layout_nick));
         Activity nick = startedFrom(a, EditNickActivity.class);

@@ -103,7 +103,7 @@ public class SettingActivityTest {
         assertEquals(View.GONE, out.findViewById(R.id.layout_live).getVisibility());
         assertEquals(View.GONE, out.findViewById(R.id.btn_logout).getVisibility());
 
-        AccountFragmentTest.loginAt("alice", "alice1234");
+        AccountFragmentTest.loginAt(server, "alice", "alice1234");
         JSONObject settings = AccountFragmentTest.user(server, "alice").getJSONObject("settings");
         settings.put("liveRemind", true);
         SettingActivity a = open();
@@ -208,7 +208,7 @@ public class SettingActivityTest {
 
     @Test
     public void logOutAfterTheConfirmDropsTheTabsToMine() {
-        AccountFragmentTest.loginAt("bob", "bob12345");
+        AccountFragmentTest.loginAt(server, "bob", "bob12345");
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
         ViewGroup bar = main.get().findViewById(R.id.tab_layout);
         TestSupport.waitUntil(() -> bar.getChildCount() == 4);

@@ -53,7 +53,7 @@ public class AdvisoryActivityTest {
 
     @Test
     public void readsAnArticleCommentsCollectsAndUpdatesTheListRow() {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvisoryActivity.class).putExtra("code", "COL_INFO");
         AdvisoryActivity list = start(AdvisoryActivity.class, intent);
         RecyclerView rows = loaded(list, 4);

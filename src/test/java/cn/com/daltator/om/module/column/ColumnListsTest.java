@@ -51,7 +51,7 @@ public class ColumnListsTest {
 
     /** Starts a column screen with the column code as ModuleManager.gotoPage passes it. */
     private static <T extends Activity> T open(Class<T> screen, String column) {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("code", column);
         return start(screen, intent);
     }

@@ -59,7 +59,7 @@ public class LectureDetailActivityTest {
 
     @Test
     public void showsLecturerFollowsUnfollowsCoursesAndProfile() {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         LectureDetailActivity a = open("Grace Lin", "LEC01");
         RecyclerView rv = loaded(a, 3);
         View root = a.getWindow().getDecorView();
@@ -116,7 +116,7 @@ public class LectureDetailActivityTest {
             courses.add(new JSONObject().fluentPut("courseCode", "X" + i).fluentPut("courseName", "Extra " + i)
                     .fluentPut("lecturers", new JSONArray().fluentAdd("LEC05")));
         }
-        login(server, "carol", "carol1234");
+        TestSupport.login(server, "carol", "carol1234");
         LectureDetailActivity a = open("Irene Zhao", "LEC05");
         RecyclerView rv = loaded(a, 11);
         assertEquals("课程(11)", text(a.getWindow().getDecorView(), R.id.txt_course_num));

@@ -31,13 +31,9 @@ import backend.BackendServer;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.api.OMApi;
-import cn.com.daltator.om.api.WithContextTextHttpResponseHandler;
-import cn.com.daltator.om.api.model.user.TokenBean;
 import cn.com.daltator.om.module.column.LectureDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
-import cz.msebera.android.httpclient.Header;
 
 /** Jobs 31-33: a course's intro and joining, its courseware tab, its reviews (own stand-in: these change state). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,25 +75,6 @@ public class CourseDetailActivityTest {
         started.clear();
     }
 
-    /** Points the app at the given stand-in and logs in there as the log-in screen does. */
-    public static void login(BackendServer own, String user, String pw) {
-        System.setProperty("om.api", own.apiUrl());
-        final TokenBean[] token = new TokenBean[1];
-        OMApi.token(user, pw, new WithContextTextHttpResponseHandler("UTF-8", RuntimeEnvironment.getApplication(), 0, TokenBean.class) {
-            @Override
-            public void onSuccess(int status, Header[] headers, String body) {
-                token[0] = JSON.parseObject(body).getJSONObject("data").toJavaObject(TokenBean.class);
-            }
-
-            @Override
-            public void onFailure(int status, Header[] headers, String body, Throwable error) {
-                throw new AssertionError("log-in failed: " + status);
-            }
-        });
-        TestSupport.waitUntil(() -> token[0] != null);
-        ClientStateManager.setLoginToken(token[0]);
-        ApiHttpClient.refreshTokenHeader();
-    }
 
     /** All visible texts in a view tree, each followed by '|'. */
     public static String texts(View v) {
@@ -175,7 +152,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void showsTheCourseAndJoinsItsStudyPlan() {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         CourseDetailActivity a = open("C02", 0, false);
         View root = a.getWindow().getDecorView();
         assertEquals("Customer Service Skills", text(root, R.id.txt_class_title));
@@ -211,11 +188,11 @@ public class CourseDetailActivityTest {
 
     @Test
     public void joinedCourseHidesJoinAndFailuresKeepIt() {
-        login(server, "alice", "alice1234");
+        TestSupport.login(server, "alice", "alice1234");
         assertEquals(View.GONE, open("C01", 0, false).findViewById(R.id.btn_join_study).getVisibility());
 
         // an enterprise-only course: bob may not join, the button stays and the reason is shown
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         CourseDetailActivity closed = open("C03", 0, false);
         View join = closed.findViewById(R.id.btn_join_study);
         join.performClick();
@@ -231,7 +208,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void coursewareSectionsFoldAndLockedFilesAskToJoin() {
-        login(server, "carol", "carol1234");
+        TestSupport.login(server, "carol", "carol1234");
         CourseDetailActivity a = open("C02", 1, false);
         RecyclerView rv = wares(a);
         assertEquals(8, rv.getAdapter().getItemCount());
@@ -263,7 +240,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void openLastOffersTheFileLastOpened() {
-        login(server, "alice", "alice1234");
+        TestSupport.login(server, "alice", "alice1234");
         long now = System.currentTimeMillis();
         server.data().getJSONArray("users").getJSONObject(0).put("progress", new JSONObject()
                 .fluentPut("F1011", new JSONObject().fluentPut("lastOpenTime", now - 60000))
@@ -284,7 +261,7 @@ public class CourseDetailActivityTest {
 
     @Test
     public void reviewNeedsStarsAndTextAndAppearsAtTheTop() {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         CourseDetailActivity a = open("C01", 0, false);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.segment_view)).getChildAt(0)).getChildAt(0);
         tabs.getChildAt(2).performClick();

@@ -34,17 +34,11 @@ import bluemoon.com.lib_x5.widget.WebViewActionBar;
 import cn.com.daltator.om.MainTabActivity;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.api.OMApi;
-import cn.com.daltator.om.api.WithContextTextHttpResponseHandler;
-import cn.com.daltator.om.api.model.user.TokenBean;
 import cn.com.daltator.om.event.ScanEvent;
 import cn.com.daltator.om.module.college.CollegeFragment;
 import cn.com.daltator.om.module.scan.ScanActivity;
 import cn.com.daltator.om.module.speech.VoiceActivity;
 import cn.com.daltator.om.module.search.SearchActivity;
-import cn.com.daltator.om.utils.manager.ClientStateManager;
-import cz.msebera.android.httpclient.Header;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeWebFragmentTest {
@@ -112,26 +106,6 @@ public class HomeWebFragmentTest {
         waitForUrl(college, pageUrl("FE/online/modulePage?moduleType=college"));
     }
 
-    /** Logs in at this class's own stand-in, as the log-in screen does. */
-    private void loginAtOwnServer() {
-        final TokenBean[] token = new TokenBean[1];
-        OMApi.token("alice", "alice1234", new WithContextTextHttpResponseHandler("UTF-8",
-                RuntimeEnvironment.getApplication(), 0, TokenBean.class) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String body) {
-                token[0] = JSON.parseObject(body).getJSONObject("data").toJavaObject(TokenBean.class);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-                throw new AssertionError("log-in failed: " + statusCode);
-            }
-        });
-        TestSupport.waitUntil(() -> token[0] != null);
-        ClientStateManager.setLoginToken(token[0]);
-        ApiHttpClient.refreshTokenHeader();
-    }
-
     @Test
     public void withoutAModuleTheEmptyViewOffersRetry() {
         own = BackendServer.start();
@@ -139,7 +113,7 @@ public class HomeWebFragmentTest {
         JSONArray modules = own.data().getJSONArray("modules");
         String saved = modules.toJSONString();
         modules.clear();
-        loginAtOwnServer();
+        TestSupport.login(own, "alice", "alice1234");
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         HomeWebFragment home = tab(HomeWebFragment.class);
         TestSupport.waitUntil(() -> home.getAboveView().getVisibility() == View.VISIBLE);

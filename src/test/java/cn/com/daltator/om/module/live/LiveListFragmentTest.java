@@ -27,12 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.com.daltator.om.*;
 import cn.com.daltator.om.api.*;
-import cn.com.daltator.om.api.model.user.TokenBean;
 import cn.com.daltator.om.common.WebViewActivity;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 import cn.com.daltator.om.module.live.adapter.LiveItemAdapter;
-import cn.com.daltator.om.utils.manager.ClientStateManager;
-import cz.msebera.android.httpclient.Header;
 
 /** Job 19: the live hall (the Live tab of the main screen); helpers shared by the live tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,22 +43,7 @@ public class LiveListFragmentTest {
     public static BackendServer ownServer(String user, String password) {
         previousApi = System.getProperty("om.api");
         BackendServer s = BackendServer.start();
-        System.setProperty("om.api", s.apiUrl());
-        TokenBean[] token = new TokenBean[1];
-        OMApi.token(user, password, new WithContextTextHttpResponseHandler("UTF-8", RuntimeEnvironment.getApplication(), 0, TokenBean.class) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String body) {
-                token[0] = JSON.parseObject(body).getJSONObject("data").toJavaObject(TokenBean.class);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-                throw new AssertionError("log-in failed: " + body);
-            }
-        });
-        TestSupport.waitUntil(() -> token[0] != null);
-        ClientStateManager.setLoginToken(token[0]);
-        ApiHttpClient.refreshTokenHeader();
+        TestSupport.login(s, user, password);
         return s;
     }
 

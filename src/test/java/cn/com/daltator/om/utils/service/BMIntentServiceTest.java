@@ -57,7 +57,7 @@ public class BMIntentServiceTest {
         TestSupport.waitUntil(() -> !ClientStateManager.getClientId().isEmpty());
         assertEquals(cid, ClientStateManager.getClientId());
         assertEquals(BMPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        AccountFragmentTest.loginAt("bob", "bob12345");
+        AccountFragmentTest.loginAt(server, "bob", "bob12345");
         assertEquals(cid, AccountFragmentTest.user(server, "bob").getString("channelid"));
         start.pause().stop().destroy();
         ActivityManager.getInstance().finishAllActivity();

@@ -67,7 +67,7 @@ public class CourseWareCommentTest {
 
     @Test
     public void commentsPageInANewOneComesFirstAnEmptyOneIsRefusedAndALikeCountsOnce() {
-        CourseWareDetailActivityTest.login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         // the comments tab of the courseware screen, as a page code opens it with index 2
         Intent it = new Intent(RuntimeEnvironment.getApplication(), CourseWareDetailActivity.class)
                 .putExtra("code", "CW201").putExtra(CourseWareDetailActivity.INDEX, 2)

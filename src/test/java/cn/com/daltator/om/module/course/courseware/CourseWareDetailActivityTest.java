@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -58,16 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.api.OMApi;
-import cn.com.daltator.om.api.WithContextTextHttpResponseHandler;
-import cn.com.daltator.om.api.model.user.TokenBean;
 import cn.com.daltator.om.api.model.user.UserInfo;
 import cn.com.daltator.om.module.live.media.CourseAudioView;
 import cn.com.daltator.om.module.live.media.ne.NEVideoView;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 import cn.com.daltator.om.widget.RichTextWebView;
-import cz.msebera.android.httpclient.Header;
 
 /** Jobs 34-36 and 38: courseware video/audio, PDFs, intro with collect, sharing (own stand-in: collects, progress). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,25 +84,6 @@ public class CourseWareDetailActivityTest {
         closeAll();
     }
 
-    /** Points the app at the given stand-in and logs in there as the log-in screen does. */
-    public static void login(BackendServer own, String user, String pw) {
-        System.setProperty("om.api", own.apiUrl());
-        TokenBean[] token = new TokenBean[1];
-        OMApi.token(user, pw, new WithContextTextHttpResponseHandler("UTF-8", RuntimeEnvironment.getApplication(), 0, TokenBean.class) {
-            @Override
-            public void onSuccess(int status, Header[] headers, String body) {
-                token[0] = JSON.parseObject(body).getJSONObject("data").toJavaObject(TokenBean.class);
-            }
-
-            @Override
-            public void onFailure(int status, Header[] headers, String body, Throwable error) {
-                throw new AssertionError("log-in failed: " + status);
-            }
-        });
-        TestSupport.waitUntil(() -> token[0] != null);
-        ClientStateManager.setLoginToken(token[0]);
-        ApiHttpClient.refreshTokenHeader();
-    }
 
     /** Builds and shows a screen as the system would; closeAll() destroys it after the test. */
     public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent it) {
@@ -238,7 +213,7 @@ public class CourseWareDetailActivityTest {
 
     @Test
     public void playsVideoFromTheKeptPositionThenAudioWithItsControls() throws Exception {
-        login(server, "alice", "alice1234");
+        TestSupport.login(server, "alice", "alice1234");
         CourseWareDetailActivity a = open("CW101", "F1011").get();
         CourseAudioView player = a.findViewById(R.id.video_view);
         TestSupport.waitUntil(() -> "videoondemand".equals(player.getMediaType()) && progress("U1001", "F1011").getLongValue("lastOpenTime") > 0);
@@ -298,7 +273,7 @@ public class CourseWareDetailActivityTest {
 
     @Test
     public void readsThePdfPageByPageFullScreenAndOffersTheNextCourseware() throws Exception {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         CourseWareDetailActivity a = open("CW101", "F1013").get();
@@ -338,7 +313,7 @@ public class CourseWareDetailActivityTest {
 
     @Test
     public void showsTheIntroCollectsAndUncollectsAndOffersRetryOnError() {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         CourseWareDetailActivity a = start(CourseWareDetailActivity.class, intro("CW102")).get();
         TestSupport.waitUntil(() -> text(a, R.id.txt_class_title).length() > 0);
         assertEquals("Stock and orders", text(a, R.id.txt_class_title));
@@ -377,7 +352,7 @@ public class CourseWareDetailActivityTest {
 
     @Test
     public void sharesACoursewareLinkWithTheUsersShareCode() {
-        login(server, "bob", "bob12345");
+        TestSupport.login(server, "bob", "bob12345");
         UserInfo me = new UserInfo(); // as the main tabs keep it after log-in
         me.userCode = "U1002";
         ClientStateManager.setUserInfo(me);
