@@ -28,18 +28,15 @@ import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 @Config(qualifiers = "h1600dp")
 public class ColumnListsTest {
     private static BackendServer server;
-    private static String api;
 
     @BeforeClass
     public static void startServer() {
-        api = System.getProperty("om.api");
         server = BackendServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        if (api != null) System.setProperty("om.api", api);
     }
 
     @After

@@ -33,7 +33,7 @@ public class LiveListActivityTest {
 
     @After
     public void tearDown() {
-        stop(server);
+        server.stop();
     }
 
     @Test

@@ -40,18 +40,15 @@ import cn.com.daltator.om.utils.manager.ClientStateManager;
 @Config(qualifiers = "h1600dp")
 public class CourseDetailActivityTest {
     private static BackendServer server;
-    private static String api;
 
     @BeforeClass
     public static void startServer() {
-        api = System.getProperty("om.api");
         server = BackendServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-        if (api != null) System.setProperty("om.api", api);
     }
 
     @After

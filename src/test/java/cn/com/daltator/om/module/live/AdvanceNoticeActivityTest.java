@@ -34,7 +34,7 @@ public class AdvanceNoticeActivityTest {
 
     @After
     public void tearDown() {
-        stop(server);
+        server.stop();
     }
 
     private static String text(View v, int id) {

@@ -37,19 +37,11 @@ public class LiveListFragmentTest {
 
     private BackendServer server;
 
-    private static String previousApi;
-
     /** A stand-in of the caller's own (its tests change state), logged in as the user. */
     public static BackendServer ownServer(String user, String password) {
-        previousApi = System.getProperty("om.api");
         BackendServer s = BackendServer.start();
         TestSupport.login(s, user, password);
         return s;
-    }
-
-    public static void stop(BackendServer s) {
-        s.stop();
-        if (previousApi == null) System.clearProperty("om.api"); else System.setProperty("om.api", previousApi);
     }
 
     /** Eight more finished lives with replays (in the live column too): lists of two pages (10 + 4). */
@@ -156,7 +148,7 @@ public class LiveListFragmentTest {
 
     @After
     public void tearDown() {
-        stop(server);
+        server.stop();
     }
 
     @Test

@@ -48,7 +48,7 @@ public class PlaybackActivityTest {
 
     @After
     public void tearDown() {
-        stop(server);
+        server.stop();
     }
 
     /** The device reports its network (on a device this broadcast is sticky and reaches the player at once). */

@@ -36,7 +36,7 @@ public class IntroListFragmentTest {
 
     @After
     public void tearDown() {
-        stop(server);
+        server.stop();
     }
 
     private boolean follows(String lecturer) {
