@@ -19,35 +19,14 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-import backend.BackendServer;
 import cn.com.daltator.om.R;
+import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.utils.manager.ClientStateManager;
 
 /** Job 27: a column's articles, reading one, liking and writing comments, collecting (own stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class AdvisoryActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void logOut() {
-        closeAll();
-        ClientStateManager.setLoginToken(null);
-        ApiHttpClient.refreshTokenHeader();
-    }
-
+public class AdvisoryActivityTest extends OwnServerTest {
     @Test
     public void readsAnArticleCommentsCollectsAndUpdatesTheListRow() {
         TestSupport.login(server, "bob", "bob12345");

@@ -15,37 +15,16 @@ import org.junit.runner.*;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 
-import backend.BackendServer;
 import cn.com.daltator.om.R;
+import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.utils.manager.ClientStateManager;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 
 /** Jobs 26, 28, 30: a column's courses, its lecturers and its ranking (own stand-in: the ranking follows fan counts). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class ColumnListsTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void logOut() {
-        closeAll();
-        ClientStateManager.setLoginToken(null);
-        ApiHttpClient.refreshTokenHeader();
-    }
-
+public class ColumnListsTest extends OwnServerTest {
     /** Starts a column screen with the column code as ModuleManager.gotoPage passes it. */
     private static <T extends Activity> T open(Class<T> screen, String column) {
         TestSupport.login(server, "bob", "bob12345");

@@ -18,36 +18,15 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-import backend.BackendServer;
 import cn.com.daltator.om.R;
+import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
-import cn.com.daltator.om.utils.manager.ClientStateManager;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 
 /** Jobs 24, 25: a lecturer's page, following, the paged course list and the profile (own stand-in: follows change state). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class LectureDetailActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void logOut() {
-        closeAll();
-        ClientStateManager.setLoginToken(null);
-        ApiHttpClient.refreshTokenHeader();
-    }
-
+public class LectureDetailActivityTest extends OwnServerTest {
     private static LectureDetailActivity open(String name, String code) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LectureDetailActivity.class)
                 .putExtra("name", name).putExtra("code", code);

@@ -27,37 +27,16 @@ import java.util.List;
 
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
 import cn.com.daltator.om.R;
+import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
-import cn.com.daltator.om.api.ApiHttpClient;
 import cn.com.daltator.om.module.column.LectureDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
-import cn.com.daltator.om.utils.manager.ClientStateManager;
 
 /** Jobs 31-33: a course's intro and joining, its courseware tab, its reviews (own stand-in: these change state). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
-public class CourseDetailActivityTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void logOut() {
-        closeAll();
-        ClientStateManager.setLoginToken(null);
-        ApiHttpClient.refreshTokenHeader();
-    }
-
+public class CourseDetailActivityTest extends OwnServerTest {
     private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Starts a screen as the system does; closeAll() destroys it (so it leaves the event bus). */
