@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -116,6 +117,12 @@ public class AppStartActivityTest {
         TestSupport.waitUntil(() -> (next[0] = nextStarted(activity)) != null);
         assertEquals(MainTabActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(ClientStateManager.hasNewVersion());
+        // the Mine tab's settings row shows the new version's badge
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next[0]).setup().get();
+        ViewGroup bar = tabs.findViewById(R.id.tab_layout);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        TestSupport.waitUntil(() -> true);
+        TestSupport.assertBadge(tabs.findViewById(R.id.layout_setting).findViewById(R.id.txt_message), "1");
     }
 
     @Test

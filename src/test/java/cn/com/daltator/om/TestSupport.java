@@ -75,6 +75,21 @@ public final class TestSupport {
         ApiHttpClient.refreshTokenHeader();
     }
 
+    /** A number badge that can be seen: its text, white on the app's badge colour. */
+    public static void assertBadge(android.widget.TextView badge, String text) {
+        org.junit.Assert.assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+        org.junit.Assert.assertEquals(text, badge.getText().toString());
+        org.junit.Assert.assertEquals(badge.getContext().getColor(R.color.badge_red),
+                ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+    }
+
+    /** The action bar's right-hand button sits at the bar's right edge. */
+    public static void assertAtRightEdge(android.view.View button) {
+        android.view.View bar = (android.view.View) button.getParent();
+        org.junit.Assert.assertTrue(button.getLeft() > bar.getWidth() / 2);
+        org.junit.Assert.assertEquals(bar.getWidth(), button.getRight());
+    }
+
     /** Runs the main looper until the condition holds (answers come from async-http's own threads). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

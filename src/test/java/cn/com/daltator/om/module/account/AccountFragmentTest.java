@@ -139,7 +139,7 @@ public class AccountFragmentTest {
         assertEquals("3", text(a, R.id.txt_collect_num));
         assertEquals("3", text(a, R.id.txt_track_num));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_message).getVisibility());
-        assertEquals(String.valueOf(unread), text(a, R.id.txt_main_message));
+        TestSupport.assertBadge(a.findViewById(R.id.txt_main_message), String.valueOf(unread));
         assertTrue(unread > 0);
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.live_recycler_view)).getAdapter().getItemCount());
 

@@ -51,6 +51,7 @@ public class FeedBackActivityTest {
         TextView submit = a.findViewById(R.id.tv_right);
 
         assertEquals("300", num.getText().toString());
+        TestSupport.assertAtRightEdge(submit);
         content.setText(new String(new char[301]).replace('\0', 'x'));
         assertEquals(300, content.length());
         assertEquals("0", num.getText().toString());

@@ -203,6 +203,7 @@ public class MyListsTest {
 
         TextView clear = a.findViewById(R.id.tv_right);
         assertEquals(a.getString(R.string.clear_record), clear.getText().toString());
+        TestSupport.assertAtRightEdge(clear);
         clear.performClick();
         TestSupport.waitUntil(() -> true);
         assertFalse(prints.isEmpty());

@@ -110,6 +110,11 @@ public class PersonActivityTest {
         for (String s : new String[]{"U1001", "alice", "13800000001", alice.getString("nickName"), alice.getString("idiograph")}) {
             assertTrue(s, shows(root, s));
         }
+        int[][] labels = {{R.id.layout_nick, R.string.user_nick}, {R.id.layout_name, R.string.user_name},
+                {R.id.layout_code, R.string.user_code}, {R.id.layout_phone, R.string.user_phone}, {R.id.layout_sign, R.string.txt_sign_space}};
+        for (int[] row : labels) {
+            assertEquals(a.getString(row[1]), ((TextView) a.findViewById(row[0]).findViewById(R.id.txt_title)).getText().toString());
+        }
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_psw).getVisibility());
         click(a.findViewById(R.id.layout_code));
         assertEquals(a.getString(R.string.user_edit_code), ShadowToast.getTextOfLatestToast());
@@ -146,6 +151,7 @@ public class PersonActivityTest {
         returnResult(a, picker);
 
         Activity clip = startedFrom(a, CirclePhotoClipActivity.class);
+        TestSupport.assertAtRightEdge(clip.findViewById(R.id.tv_right));
         clip.findViewById(R.id.tv_right).performClick();
         returnResult(a, clip);
         File clipped = new File(shadowOf(clip).getResultIntent().getStringExtra(CirclePhotoClipActivity.EXTRA_RESULT));
@@ -168,6 +174,7 @@ public class PersonActivityTest {
         EditText et = nick.findViewById(R.id.et_nick);
         assertEquals("Alice", et.getText().toString()); // this test alone changes alice's profile
         View save = nick.findViewById(R.id.tv_right);
+        TestSupport.assertAtRightEdge(save);
         for (String bad : new String[]{"A", "ElevenChars", "Al ice", "Al-ice", "Al_ice", "Al" + nick.getString(R.string.limit_char_1)}) {
             et.setText(bad);
             save.performClick();
@@ -190,8 +197,12 @@ public class PersonActivityTest {
         EditText es = sign.findViewById(R.id.et_sign);
         TextView num = sign.findViewById(R.id.txt_num);
         assertEquals(String.valueOf(20 - "Learning every day".length()), num.getText().toString());
+        es.setText("Twenty-one characters");
+        assertEquals("Twenty-one characters".substring(0, 20), es.getText().toString());
+        assertEquals("0", num.getText().toString());
         es.setText("Calm");
         assertEquals("16", num.getText().toString());
+        TestSupport.assertAtRightEdge(sign.findViewById(R.id.tv_right));
         sign.findViewById(R.id.tv_right).performClick();
         TestSupport.waitUntil(sign::isFinishing);
         assertEquals("Calm", alice.getString("idiograph"));

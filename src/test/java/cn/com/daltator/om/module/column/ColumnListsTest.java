@@ -2,6 +2,7 @@ package cn.com.daltator.om.module.column;
 
 import static cn.com.daltator.om.module.course.CourseDetailActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.*;
@@ -81,6 +82,10 @@ public class ColumnListsTest extends OwnServerTest {
         assertEquals("Hannah Wu", text(root, R.id.txt_goal));
         assertEquals("Grace Lin", text(root, R.id.txt_silver));
         assertEquals("Victor Chen", text(root, R.id.txt_bronze));
+        View silver = a.findViewById(R.id.layout_silver), goal = a.findViewById(R.id.layout_goal), bronze = a.findViewById(R.id.layout_bronze);
+        assertTrue(silver.getRight() <= goal.getLeft() && goal.getRight() <= bronze.getLeft());
+        assertEquals(silver.getBottom(), goal.getBottom());
+        assertEquals(goal.getBottom(), bronze.getBottom());
         assertEquals("Irene Zhao|4|", texts(row(rv, 1)));
         assertEquals("Martin Zhou|5|", texts(row(rv, 2)));
     }

@@ -152,6 +152,7 @@ public class VerticalPDFViewFragmentTest {
         TestSupport.waitUntil(() -> "下载失败".equals(text(act, R.id.txt_content)));
         View retry = ((View) act.findViewById(R.id.pdf_view).getParent()).findViewById(R.id.txt_load);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(act.getString(R.string.down_retry), ((android.widget.TextView) retry).getText().toString());
 
         AudienceActivityTest.click(retry);
         assertEquals(2, shadowOf(dm).getRequestCount());
