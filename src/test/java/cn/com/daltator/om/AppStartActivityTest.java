@@ -2,11 +2,13 @@ package cn.com.daltator.om;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -15,8 +17,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
+import cn.com.daltator.om.utils.FileUtil;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,18 +97,24 @@ public class AppStartActivityTest {
         assertTrue(message.contains(version.getString("description").split("\n")[0]));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent[] install = new Intent[1];
-        TestSupport.waitUntil(() -> {
-            Intent i = nextStarted(activity);
-            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
-                install[0] = i;
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+        // the download runs on AsyncTask's serial executor: a task queued after it runs once it has ended
+        AtomicBoolean downloaded = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> downloaded.set(true));
+        TestSupport.waitUntil(downloaded::get);
+        Intent install = null;
+        for (Intent i; (i = nextStarted(activity)) != null; ) {
+            if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                assertNull("the installer is asked for once", install);
+                install = i;
             }
-            return install[0] != null;
-        });
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("content", install[0].getData().getScheme());
-        assertEquals("cn.com.daltator.om.fileprovider", install[0].getData().getAuthority());
-        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
+        assertEquals(new File("stubs/server/files/om-1.0.4.apk").length(),
+                new File(FileUtil.getPathTemp(), install.getData().getLastPathSegment()).length());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("cn.com.daltator.om.fileprovider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

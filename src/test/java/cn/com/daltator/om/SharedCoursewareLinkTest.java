@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +100,8 @@ public class SharedCoursewareLinkTest {
         CourseWareDetailActivity cw = openCourseware(next(tabs));
         TestSupport.waitUntil(() -> askedWithShare() == asked + 1);
         TestSupport.waitUntil(() -> "First impressions".equals(((TextView) cw.findViewById(R.id.txt_class_title)).getText().toString()));
+        // the attachment list's answer ends the pending jump (JumpEvent)
+        TestSupport.waitUntil(() -> !((BaseQuickAdapter<?, ?>) ((RecyclerView) cw.findViewById(R.id.rv_courseware)).getAdapter()).getData().isEmpty());
         // once opened, coming back to the tabs does not open it again
         main.pause().resume();
         TestSupport.waitUntil(() -> true);

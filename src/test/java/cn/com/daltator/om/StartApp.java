@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,11 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppContext.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         TestSupport.server();
+        System.out.println("== application: " + RuntimeEnvironment.getApplication().getClass().getName());
         String login = System.getProperty("om.login");
         if (login != null && login.contains(":")) {
             TestSupport.login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));

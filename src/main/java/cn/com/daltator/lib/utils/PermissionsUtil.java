@@ -65,6 +65,10 @@ public class PermissionsUtil {
      * 判断权限是否全部授予
      */
     public static boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
+        // 空结果是被打断的请求（取消），不是授予
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

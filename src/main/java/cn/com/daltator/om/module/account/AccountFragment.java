@@ -143,6 +143,8 @@ public class AccountFragment extends BaseTabFragment implements BaseQuickAdapter
         setFocus(0);
         setCollect(0);
         setTrack(0);
+        setLastAmount(0);
+        txtTitle.setText(R.string.tab_account);
         txtName.setText(R.string.account_no_login);
         txtHint.setText("");
         txtHint.setText(R.string.account_click_to_login);

@@ -270,7 +270,8 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
     }
 
     /**
-     * Updates only visible rows. Adapter positions are offset by the header count.
+     * Updates only visible rows. Adapter positions are offset by the header count, so the visible
+     * positions less that count are the data indexes.
      */
     private void refresh() {
         if (getRecyclerView() != null && getRecyclerView().getLayoutManager() != null && getAdapter() != null &&
@@ -278,7 +279,7 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
             int first = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
             int last = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
             if (first >= 0 && last >= 0) {
-                for (int i = first; i <= last; i++) {
+                for (int i = first - getAdapter().getHeaderLayoutCount(); i <= last - getAdapter().getHeaderLayoutCount(); i++) {
                     LiveList.LiveListBean item = getAdapter().getItem(i);
                     if (item != null && "wait_live".equals(item.state)) {
                         long time = item.getDifTime();

@@ -74,18 +74,19 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
                     count += numread;
                     // Percent of the expected length, e.g. 512 of 2048 bytes read gives 25.
                     int progress = (int) (((float) count / length) * 100);
-                    // 更新进度
-                    publishProgress(progress);
-                    // read() returns -1 at end of stream; publishing 100 here is what makes
-                    // onProgressUpdate report the finished download.
+                    // 更新进度: below 100 until the file is complete
+                    publishProgress(Math.min(progress, 99));
+                    // read() returns -1 at end of stream.
                     if (numread <= 0) {
-                        publishProgress(100);
                         break;
                     }
                     fos.write(buf, 0, numread);
                 } while (!isCancelled());
                 fos.close();
                 is.close();
+                // Publishing 100 once the file is closed is what makes onProgressUpdate report
+                // the finished download (a cancelled task publishes nothing).
+                publishProgress(100);
                 return true;
             }
         } catch (Exception e) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -212,6 +215,11 @@ public class SettingActivityTest {
         ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
         ViewGroup bar = main.get().findViewById(R.id.tab_layout);
         TestSupport.waitUntil(() -> bar.getChildCount() == 4);
+        // on the Mine tab: bob's nickname as its title and the unread dot on the tab
+        bar.getChildAt(3).performClick();
+        TestSupport.waitUntil(() -> main.get().findViewById(R.id.txt_main_title) != null
+                && "Bob".equals(text(main.get().findViewById(R.id.txt_main_title)))
+                && mineIcon(bar) instanceof LayerDrawable);
         SettingActivity a = open();
         a.findViewById(R.id.btn_logout).performClick();
         AlertDialog confirm = dialog();
@@ -222,6 +230,12 @@ public class SettingActivityTest {
         assertTrue(android.text.TextUtils.isEmpty(ClientStateManager.getLoginToken()));
         assertNull(ClientStateManager.getUserInfo());
         TestSupport.waitUntil(() -> bar.getChildCount() == 1);
+        assertFalse(mineIcon(bar) instanceof LayerDrawable);
+        assertEquals(a.getString(R.string.tab_account), text(main.get().findViewById(R.id.txt_main_title)));
         main.pause().stop().destroy();
+    }
+
+    private static Drawable mineIcon(ViewGroup bar) {
+        return ((ImageView) bar.getChildAt(bar.getChildCount() - 1).findViewById(R.id.img_tab)).getDrawable();
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 import cn.com.daltator.om.R;
@@ -157,5 +158,21 @@ public class VerticalPDFViewFragmentTest {
         AudienceActivityTest.click(retry);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertEquals("正在下载...", text(act, R.id.txt_content));
+    }
+
+    @Test
+    public void anEmptyPermissionAnswerIsACancellationNotAGrant() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowLog.clear();
+        AudienceActivityTest.wifi();
+        live = AudienceActivityTest.open("L001", "on_living");
+        final AudienceActivity act = live.get();
+        // the screen asks for storage itself; the slides ask while that is pending and get empty arrays
+        TestSupport.waitUntil(() -> shadowOf(act).getLastRequestedPermission() != null
+                && shadowOf(act).getLastRequestedPermission().requestCode >> 16 != 0);
+        TestSupport.waitUntil(() -> true);
+        assertEquals(1, ShadowLog.getLogs().stream().filter(l -> "0 ==> get permission fail".equals(l.msg)).count());
+        assertEquals(0, shadowOf((DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 }

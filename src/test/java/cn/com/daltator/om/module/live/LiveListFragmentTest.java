@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,6 +173,10 @@ public class LiveListFragmentTest {
         assertEquals("156人在看", rowText(rv, 1, R.id.number_tv));
         assertEquals("预告", rowText(rv, 2, R.id.status_tv));
         assertEquals("22人预约", rowText(rv, 2, R.id.number_tv));
+        // the live starting soon on the top visible row
+        ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(2, 0);
+        layout(rv);
+        assertEquals(2, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
         countsDown(rv, 2);
         assertTrue(rowText(rv, 3, R.id.time_tv).matches("\\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
         assertEquals("回放", rowText(rv, 4, R.id.status_tv));
