@@ -14,15 +14,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivityTest;
 import cn.com.daltator.om.module.login.LoginActivity;
@@ -31,20 +28,9 @@ import cn.com.daltator.om.widget.OMFieldTextView;
 
 /** Job 39: a shared courseware link opens the app on that courseware (own stand-in: details add footprints). */
 @RunWith(RobolectricTestRunner.class)
-public class SharedCoursewareLinkTest {
+public class SharedCoursewareLinkTest extends OwnServerTest {
     static final String LINK = "https://share.omapp.example/FE/online/courseware/detail?code=CW201&shareCode=U1001&jumpType=wareCourseDetail&source=h5";
-    private static BackendServer server;
     private ActivityController<MainTabActivity> main;
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -53,7 +39,6 @@ public class SharedCoursewareLinkTest {
 
     @After
     public void tearDown() {
-        CourseWareDetailActivityTest.closeAll();
         ClientStateManager.clearData();
         ClientStateManager.setJumpUri(null);
     }

@@ -1,8 +1,13 @@
 package cn.com.daltator.om;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -76,18 +81,18 @@ public final class TestSupport {
     }
 
     /** A number badge that can be seen: its text, white on the app's badge colour. */
-    public static void assertBadge(android.widget.TextView badge, String text) {
-        org.junit.Assert.assertEquals(android.view.View.VISIBLE, badge.getVisibility());
-        org.junit.Assert.assertEquals(text, badge.getText().toString());
-        org.junit.Assert.assertEquals(badge.getContext().getColor(R.color.badge_red),
-                ((android.graphics.drawable.GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
+    public static void assertBadge(TextView badge, String text) {
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(text, badge.getText().toString());
+        assertEquals(badge.getContext().getColor(R.color.badge_red),
+                ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor());
     }
 
     /** The action bar's right-hand button sits at the bar's right edge. */
-    public static void assertAtRightEdge(android.view.View button) {
-        android.view.View bar = (android.view.View) button.getParent();
-        org.junit.Assert.assertTrue(button.getLeft() > bar.getWidth() / 2);
-        org.junit.Assert.assertEquals(bar.getWidth(), button.getRight());
+    public static void assertAtRightEdge(View button) {
+        View bar = (View) button.getParent();
+        assertTrue(button.getLeft() > bar.getWidth() / 2);
+        assertEquals(bar.getWidth(), button.getRight());
     }
 
     /** Runs the main looper until the condition holds (answers come from async-http's own threads). */

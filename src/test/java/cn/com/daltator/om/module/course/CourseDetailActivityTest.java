@@ -22,33 +22,24 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.robolectric.android.controller.ActivityController;
-
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.module.column.LectureDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
+import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivityTest;
 
 /** Jobs 31-33: a course's intro and joining, its courseware tab, its reviews (own stand-in: these change state). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CourseDetailActivityTest extends OwnServerTest {
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
     /** Starts a screen as the system does; closeAll() destroys it (so it leaves the event bus). */
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        started.add(c);
-        return c.get();
+        return CourseWareDetailActivityTest.start(screen, intent).get();
     }
 
     public static void closeAll() {
-        for (ActivityController<?> c : started) c.pause().stop().destroy();
-        started.clear();
+        CourseWareDetailActivityTest.closeAll();
     }
 
 
