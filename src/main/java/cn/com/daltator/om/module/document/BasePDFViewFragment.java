@@ -407,7 +407,8 @@ public abstract class BasePDFViewFragment extends BaseFragment implements OnPage
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            // An update queued before the screen was left finds no views.
+            if (msg.what == 1 && txtProgress != null) {
                 txtProgress.setText(AppContext.getInstance().getString(R.string.down_progress, msg.obj));
             }
             super.handleMessage(msg);

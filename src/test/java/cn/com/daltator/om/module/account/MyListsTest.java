@@ -19,6 +19,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -175,7 +177,8 @@ public class MyListsTest {
     @Test
     public void footprintsGroupedByDatePageAndClearAfterConfirm() {
         JSONArray prints = AccountFragmentTest.user(server, "alice").getJSONArray("footprints");
-        long old = System.currentTimeMillis() - 5 * 24 * 3600_000L;
+        // at noon five days ago, so that the ten visits fall on one day whatever the time of the run
+        long old = LocalDate.now().minusDays(5).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (int i = 0; i < 10; i++) {
             JSONObject f = new JSONObject();
             f.put("footprintType", "course");
@@ -215,11 +218,12 @@ public class MyListsTest {
     @Test
     public void messagesPage() {
         JSONArray msgs = server.data().getJSONArray("messages");
+        long month = System.currentTimeMillis() - 86400_000L * 30;
         for (int i = 0; i < 12; i++) {
             JSONObject m = new JSONObject();
             m.put("userCode", "U1001");
             m.put("msgContent", "Notice " + i);
-            m.put("pushTime", System.currentTimeMillis() - 86400_000L * 30 - i);
+            m.put("pushTime", month - i);
             msgs.add(m);
         }
         long mine = msgs.stream().filter(m -> "U1001".equals(((JSONObject) m).getString("userCode"))).count();

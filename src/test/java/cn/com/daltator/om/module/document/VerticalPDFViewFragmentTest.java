@@ -34,6 +34,7 @@ import backend.BackendServer;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.module.live.AudienceActivity;
+import cn.com.daltator.om.module.live.adapter.LiveFragmentAdapter;
 import cn.com.daltator.om.module.live.AudienceActivityTest;
 
 import static cn.com.daltator.om.module.live.AudienceActivityTest.text;
@@ -158,6 +159,16 @@ public class VerticalPDFViewFragmentTest {
         AudienceActivityTest.click(retry);
         assertEquals(2, shadowOf(dm).getRequestCount());
         assertEquals("正在下载...", text(act, R.id.txt_content));
+
+        // leaving while it downloads, with a progress update already queued for the slides
+        BasePDFViewFragment slides = (BasePDFViewFragment) ((LiveFragmentAdapter) act.pager.getAdapter()).getItem(1);
+        long end = System.currentTimeMillis() + 15000;
+        while (!slides.handler.hasMessages(1)) {
+            assertTrue(System.currentTimeMillis() < end);
+        }
+        live.pause().stop().destroy();
+        live = null;
+        TestSupport.waitUntil(() -> true);
     }
 
     @Test

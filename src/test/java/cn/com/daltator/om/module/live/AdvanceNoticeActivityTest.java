@@ -10,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.time.Duration;
 
 import org.junit.*;
@@ -109,15 +111,15 @@ public class AdvanceNoticeActivityTest {
         assertEquals("取消提醒", text(page, R.id.btn3_reserve));
 
         // a countdown that runs out shows the start time
-        find(server, "lives", "liveCode", "L005").fluentPut("startTime", System.currentTimeMillis() + 3000)
-                .put("endTime", System.currentTimeMillis() + 3600000);
+        JSONObject l005 = find(server, "lives", "liveCode", "L005");
+        l005.fluentPut("startTime", System.currentTimeMillis() + 60000).put("endTime", System.currentTimeMillis() + 3600000);
         View soon = open("L005").getWindow().getDecorView();
         assertEquals("距离开播还有", text(soon, R.id.txt_title));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("开播时间", text(soon, R.id.txt_title));
 
         // the live has begun meanwhile: the stand-in refuses, the button keeps its label
-        sleep(3000);
+        l005.put("startTime", System.currentTimeMillis() - 1000);
         soon.findViewById(R.id.btn3_reserve).performClick();
         TestSupport.waitUntil(() -> "This live has already started".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开播提醒", text(soon, R.id.btn3_reserve));

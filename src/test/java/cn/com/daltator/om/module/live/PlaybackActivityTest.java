@@ -16,6 +16,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.*;
@@ -97,6 +99,11 @@ public class PlaybackActivityTest {
     @Test
     public void watchCommentOnAndCollectAPlayback() throws Exception {
         ClientStateManager.setPlayTime(42);
+        // the hour-long live two days ago, from noon, so that it falls on one day whatever the time of the run
+        long noon = LocalDate.now().minusDays(2).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        JSONObject live = find(server, "lives", "liveCode", "L004");
+        live.put("startTime", noon);
+        live.put("endTime", noon + 3600_000L);
         PlaybackActivity act = open("L004");
 
         // the player opens the replay and goes on from the saved position
