@@ -39,9 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +51,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
+import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.api.model.user.UserInfo;
@@ -65,25 +62,8 @@ import cn.com.daltator.om.widget.RichTextWebView;
 
 /** Jobs 34-36 and 38: courseware video/audio, PDFs, intro with collect, sharing (own stand-in: collects, progress). */
 @RunWith(RobolectricTestRunner.class)
-public class CourseWareDetailActivityTest {
-    private static BackendServer server;
+public class CourseWareDetailActivityTest extends OwnServerTest {
     static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = BackendServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
-
 
     /** Builds and shows a screen as the system would; closeAll() destroys it after the test. */
     public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent it) {
