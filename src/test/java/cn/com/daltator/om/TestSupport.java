@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -93,6 +95,11 @@ public final class TestSupport {
         View bar = (View) button.getParent();
         assertTrue(button.getLeft() > bar.getWidth() / 2);
         assertEquals(bar.getWidth(), button.getRight());
+    }
+
+    /** Noon of the day that many days back, so that times near it fall on one day whatever the time of the run. */
+    public static long noonDaysAgo(int days) {
+        return LocalDate.now().minusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** Runs the main looper until the condition holds (answers come from async-http's own threads). */

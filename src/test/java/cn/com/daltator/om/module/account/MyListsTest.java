@@ -19,8 +19,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -178,7 +176,7 @@ public class MyListsTest {
     public void footprintsGroupedByDatePageAndClearAfterConfirm() {
         JSONArray prints = AccountFragmentTest.user(server, "alice").getJSONArray("footprints");
         // at noon five days ago, so that the ten visits fall on one day whatever the time of the run
-        long old = LocalDate.now().minusDays(5).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long old = TestSupport.noonDaysAgo(5);
         for (int i = 0; i < 10; i++) {
             JSONObject f = new JSONObject();
             f.put("footprintType", "course");

@@ -16,8 +16,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.*;
@@ -100,7 +98,7 @@ public class PlaybackActivityTest {
     public void watchCommentOnAndCollectAPlayback() throws Exception {
         ClientStateManager.setPlayTime(42);
         // the hour-long live two days ago, from noon, so that it falls on one day whatever the time of the run
-        long noon = LocalDate.now().minusDays(2).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long noon = TestSupport.noonDaysAgo(2);
         JSONObject live = find(server, "lives", "liveCode", "L004");
         live.put("startTime", noon);
         live.put("endTime", noon + 3600_000L);
