@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -102,6 +103,18 @@ public final class TestSupport {
         return LocalDate.now().minusDays(days).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
+    /**
+     * Lets the app's HTTP client finish the requests on their way and the main looper run what their
+     * answers post, until neither has anything left (an answer may send the next request).
+     */
+    public static void finishRequests() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ApiHttpClient.getHttpClient().getThreadPool();
+        do {
+            waitUntil(() -> pool.getActiveCount() == 0);
+            pause(); // a request handed on just now gets its thread
+        } while (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** Runs the main looper until the condition holds (answers come from async-http's own threads). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -110,12 +123,16 @@ public final class TestSupport {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

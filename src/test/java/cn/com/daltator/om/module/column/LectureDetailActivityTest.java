@@ -102,7 +102,7 @@ public class LectureDetailActivityTest extends OwnServerTest {
         assertTrue(texts(row(rv, 11)).contains("Extra 10|"));
         pullUp(a.findViewById(R.id.layout_refresh));
         TestSupport.waitUntil(() -> server.requests().stream().anyMatch(r -> r.contains("getLecturerCourse") && r.contains("pageFlag=3")));
-        TestSupport.waitUntil(() -> true);
+        TestSupport.finishRequests();
         long asked = server.requests().stream().filter(r -> r.contains("getLecturerCourse")).count();
         pullUp(a.findViewById(R.id.layout_refresh));
         shadowOf(Looper.getMainLooper()).idle();

@@ -75,6 +75,7 @@ public class SearchActivityTest {
     }
 
     static void closeAll() {
+        TestSupport.finishRequests();
         for (ActivityController<?> c : OPEN) c.pause().stop().destroy();
         OPEN.clear();
     }

@@ -72,11 +72,15 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         return c;
     }
 
-    /** Destroys the screens a test opened, so none stays on the EventBus for later tests. */
+    /**
+     * Lets the screens a test opened take the answers on their way, destroys them (so none stays on
+     * the EventBus for later tests), then waits for the answers to what closing sent.
+     */
     public static void closeAll() {
+        TestSupport.finishRequests();
         for (ActivityController<?> c : OPENED) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         OPENED.clear();
-        TestSupport.waitUntil(() -> true);
+        TestSupport.finishRequests();
     }
 
     /** Opens the screen as the course outline does (actStart with course, courseware, file and the course's coursewares). */
@@ -326,8 +330,11 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         TestSupport.waitUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, intro.findViewById(R.id.scroll_view).getVisibility());
         long asked = asked("getCoursewareDetails?coursewareCode=CW999");
+        ShadowToast.reset();
         retry.performClick();
-        TestSupport.waitUntil(() -> asked("getCoursewareDetails?coursewareCode=CW999") == asked + 1);
+        TestSupport.waitUntil(() -> asked("getCoursewareDetails?coursewareCode=CW999") == asked + 1 && ShadowToast.shownToastCount() == 1);
+        assertEquals("Courseware not found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, retry.getVisibility());
     }
 
     @Test
