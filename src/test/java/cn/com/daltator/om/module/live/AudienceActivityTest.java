@@ -137,7 +137,7 @@ public class AudienceActivityTest {
             }
 
             public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
-                throw new AssertionError(statusCode + " " + body);
+                throw new AssertionError(statusCode + " " + body, error);
             }
         };
     }

@@ -329,6 +329,7 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         View retry = intro.findViewById(R.id.empty_view);
         TestSupport.waitUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, intro.findViewById(R.id.scroll_view).getVisibility());
+        TestSupport.finishRequests();
         long asked = asked("getCoursewareDetails?coursewareCode=CW999");
         ShadowToast.reset();
         retry.performClick();
