@@ -58,6 +58,22 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
 
     private String linkCallbackName;
 
+    private String pendingShareTitle;
+
+    private String pendingShareContent;
+
+    private String pendingShareIcon;
+
+    private String pendingShareUrl;
+
+    private String pendingShareCallbackName;
+
+    private String pendingDownUrl;
+
+    private String pendingDownMimetype;
+
+    private boolean pendingDownAppDown;
+
     private X5DownloadManager downloadManager;
 
     private boolean isFiveAbove = false;
@@ -258,6 +274,10 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
                 this.downloadCallbackName = callbackName;
                 downloadManager.downClick(url, mimetype, getDownPath(), appDown);
             }else{
+                this.downloadCallbackName = callbackName;
+                this.pendingDownUrl = url;
+                this.pendingDownMimetype = mimetype;
+                this.pendingDownAppDown = appDown;
                 ToastUtil.toast(this, R.string.no_file_permission);
             }
 
@@ -338,6 +358,11 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     /** 分享*/
     @Override
     public final void share(WebView webView, String title, String content, String icon, String url, String callbackName) {
+        this.pendingShareTitle = title;
+        this.pendingShareContent = content;
+        this.pendingShareIcon = icon;
+        this.pendingShareUrl = url;
+        this.pendingShareCallbackName = callbackName;
         if(checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_SHARE)){
             share(title, content, icon, url, callbackName);
         }
@@ -585,11 +610,15 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
             String phone = null;
             Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
-            while (phones.moveToNext()) {
-                phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                if (!TextUtils.isEmpty(phone)) {
-                    break;
+            try {
+                while (phones.moveToNext()) {
+                    phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (!TextUtils.isEmpty(phone)) {
+                        break;
+                    }
                 }
+            } finally {
+                phones.close();
             }
 
             if (!TextUtils.isEmpty(phone)) {
@@ -698,7 +727,11 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     protected void onSuccessPermissions(int requestCode) {
         super.onSuccessPermissions(requestCode);
         if (requestCode == REQUEST_CODE_SHARE) {
-            toShare();
+            share(pendingShareTitle, pendingShareContent, pendingShareIcon, pendingShareUrl, pendingShareCallbackName);
+        }else  if(requestCode == REQUEST_CODE_FILE && pendingDownUrl != null){
+            String downUrl = pendingDownUrl;
+            pendingDownUrl = null;
+            onDownFile(downUrl, pendingDownMimetype, pendingDownAppDown, downloadCallbackName);
         }else  if(requestCode == REQUEST_CODE_LOCATION){
             getLocation();
         }else  if(requestCode == REQUEST_CODE_SPEECH){
