@@ -67,6 +67,15 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mFilePathCallback;
     private X5DownloadManager downloadManager;
+    private String pendingDownUrl;
+    private String pendingDownDisposition;
+    private boolean pendingDownIsOpen;
+    private boolean pendingShare;
+    private String pendingShareTopic;
+    private String pendingShareDescribe;
+    private String pendingShareImage;
+    private String pendingShareUrl;
+    private String pendingShareAppParam;
 
     /**
      * 获取下载路径
@@ -132,7 +141,18 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     protected void onSuccessPermissions(int requestCode) {
         super.onSuccessPermissions(requestCode);
         if (requestCode == REQUEST_CODE_SHARE) {
-            toShare();
+            if (pendingShare) {
+                pendingShare = false;
+                share(pendingShareTopic, pendingShareDescribe, pendingShareImage, pendingShareUrl, pendingShareAppParam);
+            } else {
+                toShare();
+            }
+        } else if (requestCode == REQUEST_CODE_FILE) {
+            if (pendingDownUrl != null) {
+                String downUrl = pendingDownUrl;
+                pendingDownUrl = null;
+                onDownFile(downUrl, pendingDownDisposition, pendingDownIsOpen, downloadCallbackName);
+            }
         } else if (requestCode == REQUEST_CODE_LOCATION) {
             getLocation();
         }else if (requestCode == REQUEST_CODE_SPEECH) {
@@ -322,6 +342,10 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
                 downloadCallbackName = callbackName;
                 downloadManager.downClick(url, contentDisposition, getDownPath(), isOpen);
             } else {
+                downloadCallbackName = callbackName;
+                pendingDownUrl = url;
+                pendingDownDisposition = contentDisposition;
+                pendingDownIsOpen = isOpen;
                 ToastUtil.toast(aty, R.string.no_file_permission);
             }
         } else {
@@ -404,6 +428,13 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     public final void share(WebView webView,String topic, String describe, String image, String url, String appParam) {
         if (checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_SHARE)) {
             share(topic, describe,image, url, appParam);
+        } else {
+            pendingShare = true;
+            pendingShareTopic = topic;
+            pendingShareDescribe = describe;
+            pendingShareImage = image;
+            pendingShareUrl = url;
+            pendingShareAppParam = appParam;
         }
     }
 
@@ -561,11 +592,17 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
             String phoneNum = null;
             Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
-            while (phone.moveToNext()) {
-                phoneNum = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                if (!TextUtils.isEmpty(phoneNum)) {
-                    //得到手机号码
-                    break;
+            try {
+                while (phone.moveToNext()) {
+                    phoneNum = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (!TextUtils.isEmpty(phoneNum)) {
+                        //得到手机号码
+                        break;
+                    }
+                }
+            } finally {
+                if (phone != null) {
+                    phone.close();
                 }
             }
             if (!TextUtils.isEmpty(phoneNum)) {
