@@ -130,7 +130,7 @@ public class JsBridgeUtil {
                 } else if (VALUE_OPEN_DOCUMENT.equals(method)) {
                     x5.openDocument(webView, jsParams.get(KEY_URL), callback);
                 } else if (VALUE_WEB_VIEW.equals(method)) {
-                    x5.webview(webView, jsParams.get(KEY_URL), jsParams.get(KEY_TITLE), TRUE.equals(jsParams.get(KEY_ISNAV)), TRUE.equals(jsParams.get(KEY_ISNAV)), callback, jsParams.get(KEY_STARTCOLOR), jsParams.get(KEY_ENDCOLOR), jsParams.get(KEY_FONTCOLOR), jsParams.get(KEY_BTNCOLOR));
+                    x5.webview(webView, jsParams.get(KEY_URL), jsParams.get(KEY_TITLE), TRUE.equals(jsParams.get(KEY_ISFULL)), TRUE.equals(jsParams.get(KEY_ISNAV)), callback, jsParams.get(KEY_STARTCOLOR), jsParams.get(KEY_ENDCOLOR), jsParams.get(KEY_FONTCOLOR), jsParams.get(KEY_BTNCOLOR));
                 } else if (VALUE_LOGOUT.equals(method)) {
                     x5.logout(webView, callback);
                 } else if (VALUE_OPEN_WE_CHAT.equals(method)) {
