@@ -44,8 +44,8 @@ public class TabChangAnimationView extends FrameLayout{
     }
 
     /**
-     * Builds from a LineData instead of XML. This is the only constructor that sets time, the
-     * bottom margin and the two show flags.
+     * Builds from a LineData instead of XML. This is the only constructor that sets time and the
+     * bottom margin, and the only one that can hide either line.
      */
     public TabChangAnimationView(Context context, LineData data) {
         super(context);
@@ -66,6 +66,8 @@ public class TabChangAnimationView extends FrameLayout{
      * default (2, 2, 20, 0, 0).
      */
     private void initAttrs(AttributeSet attrs) {
+        backdropLineIsShow = true;
+        prospectLineIsShow = true;
         if (attrs!=null){
             TypedArray attribute = getContext().obtainStyledAttributes(attrs, R.styleable.TabChangAnimationView);
             int n = attribute.getIndexCount();
