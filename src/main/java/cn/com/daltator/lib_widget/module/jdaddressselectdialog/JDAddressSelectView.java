@@ -66,6 +66,7 @@ public class JDAddressSelectView extends FrameLayout implements View.OnClickList
     private int selectedItemPic;
 
     private int tvSelectWidth;
+    private int llContentInitWidth;
 
     public JDAddressSelectView(@NonNull Context context) {
         super(context);
@@ -82,6 +83,7 @@ public class JDAddressSelectView extends FrameLayout implements View.OnClickList
 
         LayoutInflater.from(getContext()).inflate(R.layout.view_jd_select_address, this, true);
         llContent = (LinearLayout) findViewById(R.id.ll_content);
+        llContentInitWidth = llContent.getLayoutParams().width;
         tvSelect = (TabItemView) findViewById(R.id.tv_select);
         pb = (ProgressBar) findViewById(R.id.pb);
         vInd = findViewById(R.id.v_ind);
@@ -314,8 +316,8 @@ public class JDAddressSelectView extends FrameLayout implements View.OnClickList
         }
 
         ViewGroup.LayoutParams llContentLP = llContent.getLayoutParams();
-        // The strip's width grows by the added tabs, each including both margins.
-        llContentLP.width += addWidth;
+        // The strip's width is its initial width plus the added tabs, each including both margins.
+        llContentLP.width = llContentInitWidth + addWidth;
         llContent.requestLayout();
 
         FrameLayout.LayoutParams indLP = (FrameLayout.LayoutParams) vInd.getLayoutParams();
@@ -477,8 +479,28 @@ public class JDAddressSelectView extends FrameLayout implements View.OnClickList
 
             int deletePos = list.size() - 1;
             while (deletePos > curPos) {
-                list.remove(deletePos--);
+                list.remove(deletePos);
+                vpList.remove(deletePos--);
             }
+            int tabPos = llContent.getChildCount() - 1;
+            int removeLen = 0;
+            while (tabPos > curPos) {
+                removeLen += llContent.getChildAt(tabPos).getMeasuredWidth() + margin * 2;
+                llContent.removeViewAt(tabPos--);
+            }
+            vpList.get(curPos).setChecked(selectedIndex);
+            itemListViewPagerAdapter.notifyDataSetChanged();
+            tvSelect.setVisibility(View.GONE);
+
+            TabItemView curView = (TabItemView) llContent.getChildAt(curPos);
+            String curName = list.get(curPos).list.get(selectedIndex).getDisplayName();
+            curView.setData(curPos, curName);
+            int curWidth = (int) curView.getPaint().measureText(curName);
+            removeLen += curView.getMeasuredWidth() - curWidth;
+            curView.getLayoutParams().width = curWidth;
+            curView.requestLayout();
+            llContent.getLayoutParams().width -= removeLen;
+            llContent.requestLayout();
             selectFinish(selectedIndex);
             return;
         }
