@@ -76,7 +76,7 @@ public class ApiHttpClient {
 	public static void postMock(Context context, String partUrl,
 								String jsonStr, WithContextTextHttpResponseHandler responseHandler) {
 		client.post(context, getMockUrl(partUrl), getEntity(jsonStr), CONTENT_TYPE, responseHandler);
-		logRequest(getApiUrl(partUrl),jsonStr,"POST MOCK",responseHandler);
+		logRequest(getMockUrl(partUrl),jsonStr,"POST MOCK",responseHandler);
 	}
 
 	private static String getApiUrl(String partUrl) {
