@@ -29,7 +29,8 @@ class BaseApi {
 
     /**
      * String.format fills a single %s in url with "", so "/a%s" becomes "/a". Any exception,
-     * including bad format specifiers, only shows the restart toast and never reaches the handler.
+     * including bad format specifiers, shows the restart toast and reaches the handler as in
+     * onError.
      */
     static void postRequest(Map<String, Object> param, String url, WithContextTextHttpResponseHandler handler) {
         try {
@@ -39,6 +40,7 @@ class BaseApi {
 			ApiHttpClient.post(context,finalUrl, request, handler);
         } catch (Exception e) {
             toast("系统配置发生变化，请重新启动应用。");
+            handler.onFailure(-123, new Header[1], (byte[]) null, e);
         }
     }
 
@@ -49,6 +51,7 @@ class BaseApi {
 			ApiHttpClient.get(context,finalUrl, params, handler);
 		} catch (Exception e) {
 			toast("系统配置发生变化，请重新启动应用。");
+			handler.onFailure(-123, new Header[1], (byte[]) null, e);
 		}
 	}
 
@@ -60,6 +63,7 @@ class BaseApi {
 			ApiHttpClient.put(context,finalUrl, request, handler);
 		} catch (Exception e) {
 			toast("系统配置发生变化，请重新启动应用。");
+			handler.onFailure(-123, new Header[1], (byte[]) null, e);
 		}
 	}
     
@@ -69,6 +73,7 @@ class BaseApi {
 			ApiHttpClient.delete(finalUrl, params, handler);
         } catch (Exception e) {
         	toast("系统配置发生变化，请重新启动应用。");
+        	handler.onFailure(-123, new Header[1], (byte[]) null, e);
         }
     }
 
