@@ -77,7 +77,7 @@ public class HistoryDaoManager {
         HistoryItemDao historyItemDao = DBHelper.getDaoSession().getHistoryItemDao();
 
         DeleteQuery<HistoryItem> up= historyItemDao.queryBuilder()
-                .where(HistoryItemDao.Properties.Time.between(0, time)).buildDelete();
+                .where(HistoryItemDao.Properties.UserId.eq(getUserId()), HistoryItemDao.Properties.Time.between(0, time)).buildDelete();
         up.executeDeleteWithoutDetachingEntities();
     }
 
