@@ -23,6 +23,8 @@ public class CollectPlayBackListAdapter extends BaseQuickAdapter<CollectPlayback
         // below is filled in every case.
         if(item.lecturerInfo!=null && item.lecturerInfo.size()==1){
             helper.setText(R.id.txt_name,item.lecturerInfo.get(0).userName);
+        }else{
+            helper.setText(R.id.txt_name,"");
         }
         MultipleAvatar multipleAvatar = helper.getView(R.id.layout_avatar);
         multipleAvatar.setAvatars(item.getAvatars());
