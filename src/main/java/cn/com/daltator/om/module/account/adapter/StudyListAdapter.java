@@ -23,6 +23,8 @@ public class StudyListAdapter extends BaseQuickAdapter<UserStudyList.StudyListBe
         // The name is set only when exactly one lecturer is listed; avatars are set in every case.
         if(item.lecturerInfo!=null && item.lecturerInfo.size()==1){
             helper.setText(R.id.txt_name,item.lecturerInfo.get(0).userName);
+        } else {
+            helper.setText(R.id.txt_name,"");
         }
         MultipleAvatar multipleAvatar = helper.getView(R.id.layout_avatar);
         multipleAvatar.setAvatars(item.getAvatars());
