@@ -108,9 +108,9 @@ public abstract class BaseRefreshLayoutRecyclerViewActivity<ADAPTER extends Base
     protected void showEmptyView() {
         reSetEmptyView(getEmptyView());
         adapter.replaceData(new ArrayList<ITEM>());
-        // Saves the current load-more state before disabling it, so showRefreshView can put it
+        // Keeps an enabled load-more state before disabling it, so showRefreshView can put it
         // back.
-        isLoadMore = getRefreshLayout().isEnableLoadmore();
+        isLoadMore = isLoadMore || getRefreshLayout().isEnableLoadmore();
         getRefreshLayout().setEnableLoadmore(false);
     }
 
@@ -119,7 +119,7 @@ public abstract class BaseRefreshLayoutRecyclerViewActivity<ADAPTER extends Base
     protected void showErrorView() {
         reSetEmptyView(getErrorView());
         adapter.replaceData(new ArrayList<ITEM>());
-        isLoadMore = getRefreshLayout().isEnableLoadmore();
+        isLoadMore = isLoadMore || getRefreshLayout().isEnableLoadmore();
         getRefreshLayout().setEnableLoadmore(false);
     }
 
