@@ -115,9 +115,9 @@ public abstract class BaseRefreshLayoutRecyclerViewFragment<ADAPTER extends Base
     protected void showEmptyView() {
         reSetEmptyView(getEmptyView());
         adapter.replaceData(new ArrayList<ITEM>());
-        // Saves the current load-more state before disabling it, so showRefreshView can put it
+        // Keeps an enabled load-more state before disabling it, so showRefreshView can put it
         // back.
-        isLoadMore = getRefreshLayout().isEnableLoadmore();
+        isLoadMore = isLoadMore || getRefreshLayout().isEnableLoadmore();
         getRefreshLayout().setEnableLoadmore(false);
     }
 
@@ -126,7 +126,7 @@ public abstract class BaseRefreshLayoutRecyclerViewFragment<ADAPTER extends Base
     protected void showErrorView() {
         reSetEmptyView(getErrorView());
         adapter.replaceData(new ArrayList<ITEM>());
-        isLoadMore = getRefreshLayout().isEnableLoadmore();
+        isLoadMore = isLoadMore || getRefreshLayout().isEnableLoadmore();
         getRefreshLayout().setEnableLoadmore(false);
     }
 
