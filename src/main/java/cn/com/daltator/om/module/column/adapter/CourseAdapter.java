@@ -27,6 +27,7 @@ public class CourseAdapter extends BaseQuickAdapter<GetLecturerCourse.CourseInfo
         }else {
             // Cleared so a recycled row does not keep the previous course's lecturer.
             helper.setText(R.id.txt_person,null);
+            helper.getView(R.id.txt_num).setVisibility(View.GONE);
         }
         helper.setText(R.id.txt_read_num, String.valueOf(item.courseReadNum));
         helper.setImageUrl(R.id.img_ad, item.icon);
