@@ -27,6 +27,7 @@ public class CourseAdapter2 extends BaseQuickAdapter<GetCourseList.CourseWareLis
             txtNum.setVisibility(item.lecturerNames.size() > 1 ? View.VISIBLE : View.GONE);
             helper.setText(R.id.txt_person,item.lecturerNames.get(0));
         }else {
+            helper.getView(R.id.txt_num).setVisibility(View.GONE);
             helper.setText(R.id.txt_person,null);
         }
         // Both course adapters use item_course_ware; this one always shows the read-count row.
