@@ -170,6 +170,7 @@ public class CourseIntroduceFragment extends BaseFragment implements BaseQuickAd
             ViewUtil.setViewVisibility(layoutContent, View.GONE);
             // The error is shown as the lecturer list's empty view, so it fills the list area
             // while the title and content blocks are hidden.
+            lecturerAdapter.setNewData(new ArrayList<LecturerListBean>());
             lecturerAdapter.setEmptyView(emptyView);
         } else {
             // The adapter's empty container is a FrameLayout holding emptyView. Clearing its
