@@ -65,6 +65,7 @@ public class CourseWareIntroduceFragment extends BaseFragment {
     private boolean isAutoPlay;
     private final int REQUEST_GET_DETAIL = 1;
     private final int REQUEST_ADD_COLLECT = 2;
+    private boolean isRevertingCollect;
 
     @Override
     protected int getLayoutId() {
@@ -110,6 +111,19 @@ public class CourseWareIntroduceFragment extends BaseFragment {
         ViewUtil.setViewVisibility(scrollView, View.VISIBLE);
     }
 
+    private void handleRequestFailure(int requestCode) {
+        if (requestCode == REQUEST_ADD_COLLECT) {
+            // The views are unbound when the answer comes after the screen closed.
+            if (cbCollect != null) {
+                isRevertingCollect = true;
+                cbCollect.setChecked(!cbCollect.isChecked());
+                isRevertingCollect = false;
+            }
+        } else {
+            showErrorView();
+        }
+    }
+
     @Override
     public void onSuccessResponse(int requestCode, String resultString, ResultBase result) {
         // Only the detail request updates the views. A successful addCollect response changes
@@ -123,22 +137,22 @@ public class CourseWareIntroduceFragment extends BaseFragment {
 
     @Override
     public void onSuccessException(int requestCode, Throwable e) {
-        // The three failure callbacks ignore requestCode. A failed addCollect also hides the
-        // detail and shows the empty view.
+        // A failed addCollect flips the checkbox back; other failures hide the detail and show
+        // the empty view.
         super.onSuccessException(requestCode, e);
-        showErrorView();
+        handleRequestFailure(requestCode);
     }
 
     @Override
     public void onErrorResponse(int requestCode, ResultBase result) {
         super.onErrorResponse(requestCode, result);
-        showErrorView();
+        handleRequestFailure(requestCode);
     }
 
     @Override
     public void onFailureResponse(int requestCode, int statusCode, Throwable error) {
         super.onFailureResponse(requestCode, statusCode, error);
-        showErrorView();
+        handleRequestFailure(requestCode);
     }
 
 
@@ -173,15 +187,19 @@ public class CourseWareIntroduceFragment extends BaseFragment {
                 layoutOutline.setVisibility(View.VISIBLE);
                 wvOutline.loadData(detail.coursewareOutline);
             }
-            // The server state is applied before this call's listener is attached, so it does not
-            // go back to addCollect through that listener. setCollect is called by hand because
-            // nothing fires it here.
+            // The previous load's listener is removed first and this call's listener is attached
+            // after the server state is applied, so applying it sends no addCollect. setCollect is
+            // called by hand because nothing fires it here.
+            cbCollect.setOnCheckedChangeListener(null);
             cbCollect.setChecked(detail.isCollected);
             setCollect();
             cbCollect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     setCollect();
+                    if (isRevertingCollect) {
+                        return;
+                    }
                     // Sends the new checked value, not a toggle, so repeated taps each send the
                     // state the user ends on.
                     OMApi.addCollect(courseWareCode, isChecked, "courseware",
