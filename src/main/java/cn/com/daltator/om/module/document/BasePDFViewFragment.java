@@ -303,6 +303,7 @@ public abstract class BasePDFViewFragment extends BaseFragment implements OnPage
         releasePdf();
         if (downloadManager != null) {
             downloadManager.unregisterReceiver();
+            downloadManager = null;
         }
         stopTimer();
     }
