@@ -46,6 +46,8 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
 
 
     protected static final int REQUEST_CODE_GET_BANNER = 4098;
+    // Negative so it never matches a list position, which the row clicks use as request code.
+    private static final int REQUEST_CODE_GET_BANNER_STATE = -222;
     public long pageFlag = 1;
     private List<BannerList.BannerListBean> bannerList;
     private Banner banner;
@@ -117,7 +119,7 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
         if (requestCode == REQUEST_CODE_GET_BANNER) {
             bannerList = ((BannerList) result.data).bannerList;
             initBanner();
-        } else if (requestCode == 222) {
+        } else if (requestCode == REQUEST_CODE_GET_BANNER_STATE) {
             if (liveCode != null) {
                 String state = ((StateItem) result.data).state;
                 PublicUtil.toLiveDetail(getActivity(), liveCode, state);
@@ -236,10 +238,10 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
                 WebViewActivity.startAction(getActivity(), bean.url, item.bannerName);
             } else if ("jump".equals(bean.type)) {
                 if ("liveDetail_info".equals(bean.pageCode)) {
-                    // Kept for the response with request code 222, which opens the live detail for
-                    // this code.
+                    // Kept for the response with request code REQUEST_CODE_GET_BANNER_STATE, which
+                    // opens the live detail for this code.
                     liveCode = bean.code;
-                    OMApi.getState(bean.code, getNewHandler(222, StateItem.class));
+                    OMApi.getState(bean.code, getNewHandler(REQUEST_CODE_GET_BANNER_STATE, StateItem.class));
                 } else {
                     ModuleManager.gotoPage(getContext(), bean.code, bean.pageCode);
                 }
