@@ -35,6 +35,9 @@ public class AdvisoryAdapter extends BaseQuickAdapter<GetAdvisoryList.Informatio
                     .error(R.drawable.ic_image_loading_s)
                     .centerCrop()
                     .into(helper.imageAdvisory);
+        } else {
+            Glide.clear(helper.imageAdvisory);
+            helper.imageAdvisory.setImageDrawable(null);
         }
         helper.txtAdvisoryTitle.setText(item.title);
         // Only the date part of createDate is shown.
