@@ -33,15 +33,20 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfoListBean, Commen
     @Override
     protected void convert(CommentViewHolder helper, CommentInfoListBean item) {
 
-        // Avatar, nickname and date are set only when both userInfo and its icon are present.
+        // The avatar is loaded when both userInfo and its icon are present; otherwise the visitor
+        // avatar shows.
         if (null != item.userInfo && null != item.userInfo.icon) {
             ImageGlideUtil.displayHeadImage(item.userInfo.icon.picUrl, helper.riCommentHeadPortrait);
-            helper.txtNickname.setText(item.userInfo.userName);
-            helper.txtTime.setText(DateUtil.getTime(item.createDate, "yyyy-MM-dd"));
+        } else {
+            ImageGlideUtil.displayHeadImage(R.mipmap.avatar_visitor, helper.riCommentHeadPortrait);
         }
-        // An empty comment leaves the text view as it is.
+        helper.txtNickname.setText(null != item.userInfo ? item.userInfo.userName : "");
+        helper.txtTime.setText(DateUtil.getTime(item.createDate, "yyyy-MM-dd"));
+        // An empty comment clears the text view.
         if (!TextUtils.isEmpty(item.commentContent)) {
             helper.txtComment.setText(item.commentContent);
+        } else {
+            helper.txtComment.setText("");
         }
         // Only counts above 10000 are shortened. The count is divided by 1000, then a dot is
         // inserted two characters before the end of the number followed by txt_thousand.
