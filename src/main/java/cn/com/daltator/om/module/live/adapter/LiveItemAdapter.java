@@ -41,7 +41,7 @@ public class LiveItemAdapter extends BaseQuickAdapter<LiveList.LiveListBean, Bas
             }
             imgRes = R.mipmap.live_yellowlight;
             number = mContext.getString(R.string.live_state_reserve2, StringUtil.getNumToW(item.appointmentNum));
-        } else if ("on_living".equals(item.state) || "end_live".equals(item.state)) {
+        } else if ("on_living".equals(item.state)) {
             statusTvId = R.string.live_status_onlive;
             time = DateUtil.getTimeByLive(item.startTime);
             imgRes = R.mipmap.live_greenlight;
