@@ -65,6 +65,7 @@ public class IntroListFragment extends BaseFragment implements BaseQuickAdapter.
     private final int REQUEST_ADD_COLLECT = 2;
     private final int REQUEST_GET_WATCH_NUM = 3;
     private final int REQUEST_CONCERN_LECTURER = 4;
+    private boolean isRevertingCollect;
 
     /**
      * Argument key for the state. WAIT, ING and END are the values checked below.
@@ -167,18 +168,31 @@ public class IntroListFragment extends BaseFragment implements BaseQuickAdapter.
         // handling.
         if (requestCode == REQUEST_GET_WATCH_NUM) return;
         super.onErrorResponse(requestCode, result);
+        undoFailedCollect(requestCode);
     }
 
     @Override
     public void onFailureResponse(int requestCode, int statusCode, Throwable t) {
         if (requestCode == REQUEST_GET_WATCH_NUM) return;
         super.onFailureResponse(requestCode, statusCode, t);
+        undoFailedCollect(requestCode);
     }
 
     @Override
     public void onSuccessException(int requestCode, Throwable t) {
         if (requestCode == REQUEST_GET_WATCH_NUM) return;
         super.onSuccessException(requestCode, t);
+        undoFailedCollect(requestCode);
+    }
+
+    /** A failed addCollect puts the tick back, which sends nothing. */
+    private void undoFailedCollect(int requestCode) {
+        // The views are unbound when the answer comes after the screen closed.
+        if (requestCode == REQUEST_ADD_COLLECT && cbCollect != null) {
+            isRevertingCollect = true;
+            cbCollect.setChecked(!cbCollect.isChecked());
+            isRevertingCollect = false;
+        }
     }
 
     /**
@@ -235,6 +249,9 @@ public class IntroListFragment extends BaseFragment implements BaseQuickAdapter.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     setCollect();
+                    if (isRevertingCollect) {
+                        return;
+                    }
                     OMApi.addCollect(playbackCode, isChecked, "playback", getNewHandler(REQUEST_ADD_COLLECT));
                 }
             });
@@ -354,8 +371,9 @@ public class IntroListFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void run() {
                 // Runs on the Timer's own thread, not the main thread.
-                getOnlineRequest = NIMClient.getService(ChatRoomService.class).fetchRoomInfo(roomId);
-                getOnlineRequest.setCallback(callback);
+                InvocationFuture<ChatRoomInfo> request = NIMClient.getService(ChatRoomService.class).fetchRoomInfo(roomId);
+                getOnlineRequest = request;
+                request.setCallback(callback);
             }
         }, 0, 60000L);
     }
