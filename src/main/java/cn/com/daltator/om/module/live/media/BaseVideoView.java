@@ -241,8 +241,12 @@ public abstract class BaseVideoView extends NEVideoView implements VideoPlayer.V
 
     //暂停视频播放器接口
     public void onActivityPause() {
-        // Stops sensor rotation while paused; onActivityResume re-enables it if auto-rotate is on.
+        // Stops sensor rotation and the rotation observer while paused; onActivityResume starts
+        // the observer again and re-enables rotation if auto-rotate is on.
         disableOrientoinListener(true);
+        if (mRotationObserver != null) {
+            mRotationObserver.stopObserver();
+        }
 
         if (videoPlayer != null)
             videoPlayer.resetVideo();
@@ -455,6 +459,7 @@ public abstract class BaseVideoView extends NEVideoView implements VideoPlayer.V
 
     //上下滑动调节声音
     private void updateVoice(int voice) {
+        isMove = true;
         if (muteImageView != null) {
             muteImageView.setImageResource(R.mipmap.ic_volume_up);
             if (videoPlayer != null)
