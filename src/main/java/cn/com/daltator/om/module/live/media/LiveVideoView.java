@@ -450,7 +450,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
     public void enterRoom(String roomId, String userType) {
         // The id is stored before the check, so logoutChatRoom can use it even if entering fails.
         this.roomId = roomId;
-        if (!TextUtils.isEmpty(roomId) || !isFinishLive()) {
+        if (!TextUtils.isEmpty(roomId) && !isFinishLive()) {
             Container container = new Container(act, roomId, SessionTypeEnum.ChatRoom, null);
             // The panel is created only once and reused when the room is entered again.
             if (messageListPanel == null) {
