@@ -185,6 +185,7 @@ public class VideoPlayer {
 
         @Override
         public void run() {
+            isOpenTask = false;
             // When the proxy reports a disconnect, the task skips opening.
             if(proxy.isDisconnected()){
                 LogUtil.i(TAG, "reopen video task run but disconnected");
