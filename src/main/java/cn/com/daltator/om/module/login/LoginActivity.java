@@ -173,7 +173,9 @@ public class LoginActivity extends BaseFragmentActivity {
 	@OnClick({R.id.btn_login, R.id.txt_forget, R.id.img_back})
 	public void onClick(View view) {
 		switch (view.getId()) {
-			// img_back reaches the default branch and does nothing.
+			case R.id.img_back:
+				back();
+				break;
 			case R.id.txt_forget:
 				CheckPhoneActivity.actStart(this);
 				break;
