@@ -154,6 +154,8 @@ public abstract class BaseScanActivity extends BaseCaptureActivity implements Ba
     protected void onDestroy() {
         // The dialog is dismissed before super.onDestroy, so no window stays attached to a
         // destroyed activity.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         hideWaitDialog();
         if (isUseEventBus())
             EventBus.getDefault().unregister(this);
