@@ -184,10 +184,12 @@ public class ResultAllFragment extends BaseFragment
 
     @Override
     public void onFailureResponse(int taskId, int statusCode, Throwable throwable) {
-        // Every failed request, including a live state lookup, shows the error view.
+        // Only a failed search shows the error view; a failed live state lookup leaves the results.
         super.onFailureResponse(taskId, statusCode, throwable);
 
-        showErrorView();
+        if (taskId == REQUEST_CODE_GET_DATA) {
+            showErrorView();
+        }
     }
 
     @Override
