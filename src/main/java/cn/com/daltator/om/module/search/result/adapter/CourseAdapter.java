@@ -23,9 +23,11 @@ public class CourseAdapter extends BaseQuickAdapter<SearchResultList.CourseInfos
 
 
         // The name is written only when there is exactly one lecturer. Null, empty or several
-        // lecturers skip it.
+        // lecturers clear it.
         if(item.lecturers != null && item.lecturers.size() == 1){
             helper.setText(R.id.txt_name,item.lecturers.get(0).userName);
+        } else {
+            helper.setText(R.id.txt_name,"");
         }
 
 
