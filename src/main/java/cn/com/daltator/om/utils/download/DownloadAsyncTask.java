@@ -67,23 +67,32 @@ public class DownloadAsyncTask extends AsyncTask<Void, Integer, Boolean> {
                 }
                 File file = FileUtil.createFile(folderPath, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                byte buf[] = new byte[1024];
-                int count = 0;
-                do {
-                    int numread = is.read(buf);
-                    count += numread;
-                    // Percent of the expected length, e.g. 512 of 2048 bytes read gives 25.
-                    int progress = (int) (((float) count / length) * 100);
-                    // 更新进度: below 100 until the file is complete
-                    publishProgress(Math.min(progress, 99));
-                    // read() returns -1 at end of stream.
-                    if (numread <= 0) {
-                        break;
+                try {
+                    byte buf[] = new byte[1024];
+                    int count = 0;
+                    do {
+                        int numread = is.read(buf);
+                        count += numread;
+                        if (length > 0) {
+                            // Percent of the expected length, e.g. 512 of 2048 bytes read gives 25.
+                            int progress = (int) (((float) count / length) * 100);
+                            // 更新进度: below 100 until the file is complete
+                            publishProgress(Math.min(progress, 99));
+                        }
+                        // read() returns -1 at end of stream.
+                        if (numread <= 0) {
+                            break;
+                        }
+                        fos.write(buf, 0, numread);
+                    } while (!isCancelled());
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        conn.disconnect();
+                        is.close();
                     }
-                    fos.write(buf, 0, numread);
-                } while (!isCancelled());
-                fos.close();
-                is.close();
+                }
                 // Publishing 100 once the file is closed is what makes onProgressUpdate report
                 // the finished download (a cancelled task publishes nothing).
                 publishProgress(100);
