@@ -66,12 +66,15 @@ public class CircleView extends TextView {
             ColorDrawable colorDrawable = null;
             GradientDrawable gradientDrawable = null;
             try {
-                // The color is reused only from a ColorDrawable background. After the first reset
-                // the background is a GradientDrawable, so the cast fails and the fixed fallback
-                // color is used.
-                colorDrawable = (ColorDrawable) getBackground();
-                gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(colorDrawable.getColor());
+                // The color is reused from a ColorDrawable background. After the first reset
+                // the background is a GradientDrawable, which is reused with its color.
+                if (getBackground() instanceof GradientDrawable) {
+                    gradientDrawable = (GradientDrawable) getBackground().mutate();
+                } else {
+                    colorDrawable = (ColorDrawable) getBackground();
+                    gradientDrawable = new GradientDrawable();
+                    gradientDrawable.setColor(colorDrawable.getColor());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
