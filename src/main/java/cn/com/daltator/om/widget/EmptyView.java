@@ -118,7 +118,7 @@ public class EmptyView extends RelativeLayout {
                     String textContent = typedArray.getString(0);
                     String textRefresh = typedArray.getString(1);
                     int icon = typedArray.getResourceId(2, 0);
-                    int mode = typedArray.getResourceId(3, MODE_4);
+                    int mode = typedArray.getInt(3, MODE_4);
 
                     // setMode runs first, so explicit text and icon attributes override the mode's
                     // defaults.
