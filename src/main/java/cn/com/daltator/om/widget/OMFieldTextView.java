@@ -177,7 +177,7 @@ public class OMFieldTextView extends FrameLayout implements View.OnClickListener
      */
     public void setEtPassword(boolean isPassword) {
         if (isPassword) {
-            setInputType(EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etContent.setTransformationMethod(PasswordTransformationMethod.getInstance());
             ViewUtil.setViewVisibility(imgRight, View.VISIBLE);
             setDigits("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLIMNOPQRSTUVWXYZ");
@@ -193,13 +193,16 @@ public class OMFieldTextView extends FrameLayout implements View.OnClickListener
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     StringBuffer stringBuffer = new StringBuffer();
-                    // Keeps only the allowed characters of the whole source, in order; with digits
-                    // "123", the input "a1b2" becomes "12".
-                    for (int i = 0; i < source.length(); i++) {
+                    boolean changed = false;
+                    // Keeps only the allowed characters of the inserted range, in order; with digits
+                    // "123", the input "a1b2" becomes "12". Null keeps an input that loses nothing.
+                    for (int i = start; i < end; i++) {
                         if (digits.indexOf(source.charAt(i)) >= 0)
                             stringBuffer.append(source.charAt(i));
+                        else
+                            changed = true;
                     }
-                    return stringBuffer;
+                    return changed ? stringBuffer : null;
                 }
             });
         }
