@@ -27,7 +27,8 @@ public class RoundedImageViewForClick extends RoundedImageView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setTranslationZ(getResources().getDimension(R.dimen.translationZ_down));
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 setTranslationZ(getResources().getDimension(R.dimen.translationZ_up));
             }
         }
