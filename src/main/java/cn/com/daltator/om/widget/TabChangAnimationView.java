@@ -101,6 +101,12 @@ public class TabChangAnimationView extends FrameLayout {
 
     public void setTabNumber(int tabNumber) {
         this.tabNumber = tabNumber;
+        if (prospectView == null && tabNumber > 0) {
+            prospectView = new View(getContext());
+            prospectView.setLayoutParams(new LayoutParams((int) prospectW, (int) prospectH));
+            prospectView.setBackgroundColor(prospectC);
+            addView(prospectView);
+        }
     }
 
     private int getLeftMargin(int i) {
