@@ -18,6 +18,7 @@ public class TextCheckBox extends CheckBox implements CompoundButton.OnCheckedCh
 
     public TextCheckBox(Context context) {
         super(context);
+        setOnCheckedChangeListener(this);
     }
 
     public TextCheckBox(Context context, AttributeSet attrs) {
