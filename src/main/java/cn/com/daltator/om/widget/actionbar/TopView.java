@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * This View draws the same pattern as TopDrawable, with the size taken once in init.
+ * This View draws the same pattern as TopDrawable, with the size taken in init.
  */
 public class TopView extends View {
 
@@ -38,8 +38,8 @@ public class TopView extends View {
         screenWidth = getDisplayWidth();
         paint = new Paint();
         path = new Path();
-        // Height is read once here, and the shaders below keep this value for the life of the
-        // view.
+        // Height is read here, and init runs again from onSizeChanged so the shaders below
+        // follow the laid-out height.
         height = getHeight();
         shader = new LinearGradient(0, 0, 0, height,
                 0xffd4fff3,
@@ -61,6 +61,12 @@ public class TopView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        init();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -70,6 +76,7 @@ public class TopView extends View {
 
         //左中
         paint.reset();
+        path.reset();
         paint.setShader(shader3);
         path.moveTo(getValue(117), 0);
         path.lineTo(getValue(261), 0);
