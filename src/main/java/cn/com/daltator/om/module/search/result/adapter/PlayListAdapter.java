@@ -41,6 +41,8 @@ public class PlayListAdapter extends BaseQuickAdapter<SearchResultList.LiveInfos
                 num = " 等" + num;
             }
             helper.setText(R.id.txt_person, item.lecturers.get(0).userName);
+        } else {
+            helper.setText(R.id.txt_person, null);
         }
         helper.setText(R.id.txt_num, num);
         helper.setImageUrl(R.id.img_ad, item.coverUrl);
