@@ -30,6 +30,8 @@ public class ALLPlayBackListAdapter extends BaseQuickAdapter<SearchResultList.Pl
                 num = " 等" + num;
             }
             helper.setText(R.id.txt_person, item.lecturers.get(0).userName);
+        } else {
+            helper.setText(R.id.txt_person, null);
         }
 
         helper.setText(R.id.txt_num, num);
