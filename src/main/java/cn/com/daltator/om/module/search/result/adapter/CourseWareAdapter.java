@@ -30,6 +30,8 @@ public class CourseWareAdapter extends BaseQuickAdapter<SearchResultList.CourseW
             }
 
             helper.setText(R.id.txt_person, item.authorNames.get(0));
+        } else {
+            helper.setText(R.id.txt_person, null);
         }
 
         helper.setText(R.id.txt_num, num);
