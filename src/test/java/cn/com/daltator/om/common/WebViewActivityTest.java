@@ -303,7 +303,15 @@ public class WebViewActivityTest {
     public void documentsAreDownloadedIntoTheDownloadFolder() throws Exception {
         open();
         assertFalse(arg(ask(BRIDGE + "openDocument&url=")).getBooleanValue("isSuccess"));
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // asked before storage is granted, a download starts once the user grants it
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertNull(ask(BRIDGE + "downloadAttachment&url=" + Uri.encode(String.format(System.getProperty("om.api"), "files/avatar.png"))));
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
+        grant(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        assertEquals(1, shadowOf(dm).getRequestCount());
 
         assertFalse(download("openDocument", "missing.pdf", false).getBooleanValue("isSuccess"));
         assertNull(next());

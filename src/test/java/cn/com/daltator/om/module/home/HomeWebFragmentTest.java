@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -131,7 +134,7 @@ public class HomeWebFragmentTest {
         return JSON.parseObject(js.substring(callback.length() + 1, js.length() - 1));
     }
 
-    /** The tab page opens the scan screen and asks for permissions through the tab screen, which hands back. */
+    /** The tab page opens the scan screen and asks for permissions through the tab screen, which hands back; a download waits for storage. */
     @Test
     public void theHomePageGetsScansLocationAndSpeechBack() {
         TestSupport.login("alice", "alice1234");
@@ -169,5 +172,15 @@ public class HomeWebFragmentTest {
         shadowOf(tabs).receiveResult(voice.intent, Activity.RESULT_OK,
                 new Intent().putExtra(VoiceActivity.EXTRA_RESULT, "live classes"));
         assertEquals("live classes", sent(web, "onSpeech").getString("result"));
+
+        // a download asked before storage is granted starts once the user grants it
+        DownloadManager dm = (DownloadManager) tabs.getSystemService(Context.DOWNLOAD_SERVICE);
+        client.shouldOverrideUrlLoading(web, "om://moonMall?method=downloadAttachment&callback=onDown&url="
+                + Uri.encode(pageUrl("files/lesson.mp3")));
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        asked = shadowOf(tabs).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        tabs.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals(1, shadowOf(dm).getRequestCount());
     }
 }

@@ -187,6 +187,10 @@ public class LiveListFragmentTest {
         assertEquals(List.of("GET /om-control/1.0.3/live/getLiveList?pageFlag=0&pageSize=10",
                 "GET /om-control/1.0.3/live/getLiveList?pageFlag=2&pageSize=10",
                 "GET /om-control/1.0.3/live/getLiveList?pageFlag=3&pageSize=10"), requests(server, "/live/getLiveList"));
+        // a live that ended without a replay is not shown as live
+        int ended = 0;
+        while (!"L005".equals(a.getData().get(ended).liveCode)) ended++;
+        assertEquals("回放", rowText(rv, ended + a.getHeaderLayoutCount(), R.id.status_tv));
         // a tap asks for the state and opens its screen: finished without a replay → watching screen
         tapRow(rv, "L005");
         waitForStart(act, AudienceActivity.class, "L005");

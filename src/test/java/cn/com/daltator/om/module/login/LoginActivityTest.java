@@ -154,5 +154,11 @@ public class LoginActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.isFinishing());
+
+        // The back arrow closes the screen and, logged in as bob, tells the screen that opened it.
+        LoginActivity third = open(0);
+        click(third.findViewById(R.id.layout_login).findViewById(R.id.img_back));
+        assertTrue(third.isFinishing());
+        assertEquals(2, events.size());
     }
 }

@@ -229,7 +229,7 @@ public class SearchActivityTest {
         assertTrue(HistoryDaoManager.getUserHistory().isEmpty());
     }
 
-    /** An empty search (no hot key to fall back on) sends nothing; each user sees only their own history. */
+    /** An empty search (no hot key to fall back on) sends nothing; each user sees and trims only their own history. */
     @Test
     public void emptySearchAndHistoryPerUser() {
         server.data().put("hotKeys", new JSONArray());
@@ -251,6 +251,14 @@ public class SearchActivityTest {
         tap(panel(b, SearchHistoryFragment.class), "清空");
         asUser("U1001");
         assertEquals(Arrays.asList("customers"), HistoryDaoManager.getUserHistory().stream().map(HistoryItem::getText).collect(Collectors.toList()));
+
+        // Trimming a history of more than 20 rows keeps the other users' rows.
+        asUser("U1002");
+        HistoryDaoManager.addHistory("stock");
+        asUser("U1001");
+        for (int i = 0; i < 21; i++) HistoryDaoManager.addHistory("k" + i);
+        assertEquals(7, HistoryDaoManager.getUserHistory().size());
+        assertEquals(1, HistoryDaoManager.getListByUserId("U1002").size());
     }
 
     @Test

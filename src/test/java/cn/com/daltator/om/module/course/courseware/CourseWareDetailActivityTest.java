@@ -322,6 +322,18 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         assertEquals(a.getString(R.string.live_collect), collect.getText().toString());
         TestSupport.waitUntil(() -> !collected("U1002", "CW102"));
 
+        // a collect that fails: the tick goes back and the intro stays
+        String api = System.getProperty("om.api");
+        System.setProperty("om.api", api.replace("/%s", "/missing/%s"));
+        try {
+            collect.performClick();
+            TestSupport.waitUntil(() -> !collect.isChecked());
+        } finally {
+            System.setProperty("om.api", api);
+        }
+        assertEquals(a.getString(R.string.live_collect), collect.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.scroll_view).getVisibility());
+
         // a courseware the stand-in does not know: the retry view, which asks again
         CourseWareDetailActivity b = start(CourseWareDetailActivity.class, intro("CW999")).get();
         View intro = b.getSupportFragmentManager().getFragments().stream()
