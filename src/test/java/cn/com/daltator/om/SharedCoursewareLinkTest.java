@@ -26,7 +26,7 @@ import cn.com.daltator.om.module.login.LoginActivity;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 import cn.com.daltator.om.widget.OMFieldTextView;
 
-/** Job 39: a shared courseware link opens the app on that courseware (own stand-in: details add footprints). */
+/** A shared courseware link opens the app on that courseware (own stand-in: details add footprints). */
 @RunWith(RobolectricTestRunner.class)
 public class SharedCoursewareLinkTest extends OwnServerTest {
     static final String LINK = "https://share.omapp.example/FE/online/courseware/detail?code=CW201&shareCode=U1001&jumpType=wareCourseDetail&source=h5";

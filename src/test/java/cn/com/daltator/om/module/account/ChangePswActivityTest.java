@@ -28,7 +28,7 @@ import cn.com.daltator.om.api.WithContextTextHttpResponseHandler;
 import cn.com.daltator.om.api.model.user.TokenBean;
 import cz.msebera.android.httpclient.Header;
 
-/** Job 54: change my password (bob's password is put back after each test). */
+/** Change my password (bob's password is put back after each test). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePswActivityTest {
 

@@ -23,7 +23,7 @@ import cn.com.daltator.om.R;
 import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
 
-/** Job 27: a column's articles, reading one, liking and writing comments, collecting (own stand-in). */
+/** A column's articles, reading one, liking and writing comments, collecting (own stand-in). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AdvisoryActivityTest extends OwnServerTest {

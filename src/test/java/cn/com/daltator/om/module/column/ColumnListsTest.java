@@ -22,7 +22,7 @@ import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 
-/** Jobs 26, 28, 30: a column's courses, its lecturers and its ranking (own stand-in: the ranking follows fan counts). */
+/** A column's courses, its lecturers and its ranking (own stand-in: the ranking follows fan counts). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ColumnListsTest extends OwnServerTest {

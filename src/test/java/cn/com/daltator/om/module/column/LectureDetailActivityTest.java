@@ -23,7 +23,7 @@ import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 
-/** Jobs 24, 25: a lecturer's page, following, the paged course list and the profile (own stand-in: follows change state). */
+/** A lecturer's page, following, the paged course list and the profile (own stand-in: follows change state). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class LectureDetailActivityTest extends OwnServerTest {

@@ -19,7 +19,7 @@ import cn.com.daltator.om.module.live.*;
 import cn.com.daltator.om.module.live.adapter.LiveItemAdapter;
 import cn.com.daltator.om.utils.manager.ModuleManager;
 
-/** Job 29: a column's live list. */
+/** A column's live list. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListActivityTest {
 

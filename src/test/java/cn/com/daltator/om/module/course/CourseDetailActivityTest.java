@@ -29,7 +29,7 @@ import cn.com.daltator.om.module.column.LectureDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivityTest;
 
-/** Jobs 31-33: a course's intro and joining, its courseware tab, its reviews (own stand-in: these change state). */
+/** A course's intro and joining, its courseware tab, its reviews (own stand-in: these change state). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class CourseDetailActivityTest extends OwnServerTest {

@@ -39,7 +39,7 @@ import cn.com.daltator.om.module.live.AudienceActivityTest;
 
 import static cn.com.daltator.om.module.live.AudienceActivityTest.text;
 
-/** Job 22: the slides of a live, inline and full screen. */
+/** The slides of a live, inline and full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VerticalPDFViewFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.com.daltator.om.*;
 
-/** Job 20: preview an upcoming live and set a reminder. */
+/** Preview an upcoming live and set a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceNoticeActivityTest {
 

@@ -67,7 +67,7 @@ import cn.com.daltator.om.utils.PublicUtil;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 import cz.msebera.android.httpclient.Header;
 
-/** Job 21: watching a live with its chat, likes, mute and close notices. */
+/** Watching a live with its chat, likes, mute and close notices. */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceActivityTest {
 

@@ -32,7 +32,7 @@ import cn.com.daltator.om.common.WebViewActivity;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 import cn.com.daltator.om.module.live.adapter.LiveItemAdapter;
 
-/** Job 19: the live hall (the Live tab of the main screen); helpers shared by the live tests. */
+/** The live hall (the Live tab of the main screen); helpers shared by the live tests. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListFragmentTest {
 

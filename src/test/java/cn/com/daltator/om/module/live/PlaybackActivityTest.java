@@ -31,7 +31,7 @@ import cn.com.daltator.om.module.live.adapter.LiveFragmentAdapter;
 import cn.com.daltator.om.module.live.media.PlayBackVideoView;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 
-/** Job 23: watch a playback, comment on it and collect it. */
+/** Watch a playback, comment on it and collect it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackActivityTest {
 

@@ -37,7 +37,7 @@ import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.api.ApiHttpClient;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 
-/** Job 5: reset a forgotten password by SMS code (own stand-in: passwords and codes change). */
+/** Reset a forgotten password by SMS code (own stand-in: passwords and codes change). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPhoneActivityTest {
     private static BackendServer server;

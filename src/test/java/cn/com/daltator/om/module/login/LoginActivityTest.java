@@ -39,7 +39,7 @@ import cn.com.daltator.om.event.LoginEvent;
 import cn.com.daltator.om.module.live.nim.AuthPreferences;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 
-/** Job 4: log in with user name and password. */
+/** Log in with user name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -51,7 +51,7 @@ import cn.com.daltator.om.db.entity.HistoryItem;
 import cn.com.daltator.om.db.manager.HistoryDaoManager;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 
-/** Jobs 41-43: hot keys and history, suggestions while typing, and voice search on the search screen. */
+/** Hot keys and history, suggestions while typing, and voice search on the search screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class SearchActivityTest {

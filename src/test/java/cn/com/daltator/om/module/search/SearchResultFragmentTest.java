@@ -32,7 +32,7 @@ import cn.com.daltator.om.module.search.result.ResultCourseWareFragment;
 import cn.com.daltator.om.module.search.result.ResultPlayFragment;
 import cn.com.daltator.om.module.search.result.view.ResultTypeView;
 
-/** Job 44: the results of a search, grouped under "All" and by type, sorted, paged and opened. */
+/** The results of a search, grouped under "All" and by type, sorted, paged and opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class SearchResultFragmentTest {

@@ -22,7 +22,7 @@ import cn.com.daltator.om.AppContext;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.event.LoginEvent;
 
-/** Job 6: stay logged in — the application start refreshes a token that expires within two days. */
+/** Stay logged in — the application start refreshes a token that expires within two days. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenManagerTest {
 

@@ -32,7 +32,7 @@ import cn.com.daltator.om.api.model.course.CommentInfoListBean;
 import cn.com.daltator.om.module.live.adapter.CommentAdapter;
 import cn.com.daltator.om.module.live.fragment.CommentFragment;
 
-/** Job 37: a courseware's comments tab (own stand-in: comments and likes change state). */
+/** A courseware's comments tab (own stand-in: comments and likes change state). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWareCommentTest {
     private static BackendServer server;

@@ -60,7 +60,7 @@ import cn.com.daltator.om.module.live.media.ne.NEVideoView;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
 import cn.com.daltator.om.widget.RichTextWebView;
 
-/** Jobs 34-36 and 38: courseware video/audio, PDFs, intro with collect, sharing (own stand-in: collects, progress). */
+/** Courseware video/audio, PDFs, intro with collect, sharing (own stand-in: collects, progress). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWareDetailActivityTest extends OwnServerTest {
     static final List<ActivityController<?>> OPENED = new ArrayList<>();

@@ -22,7 +22,7 @@ import cn.com.daltator.om.module.column.LectureDetailActivity;
 import cn.com.daltator.om.module.live.AdvanceNoticeActivity;
 import cn.com.daltator.om.widget.TextCheckBox;
 
-/** Job 24 in the intro: follow or unfollow a lecturer of a live. */
+/** In a live's intro: follow or unfollow one of its lecturers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class IntroListFragmentTest {
