@@ -58,7 +58,7 @@ public class OMFieldTextView extends FrameLayout implements View.OnClickListener
         etContent = (OMEditText) findViewById(R.id.et_center);
         txtCode = (TextView) findViewById(R.id.txt_code);
         imgRight = (ImageView) findViewById(R.id.img_right);
-        lineBottom = (View) findViewById(R.id.line_bottom);
+        lineBottom = findViewById(R.id.line_bottom);
 
         imgRight.setOnClickListener(this);
         txtCode.setOnClickListener(this);

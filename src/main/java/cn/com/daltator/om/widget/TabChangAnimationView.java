@@ -95,8 +95,7 @@ public class TabChangAnimationView extends FrameLayout {
     }
 
     private float getW() {
-        float w = getWidth();
-        return w;
+        return getWidth();
     }
 
     public void setTabNumber(int tabNumber) {
