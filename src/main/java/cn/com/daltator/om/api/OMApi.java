@@ -770,11 +770,11 @@ public class OMApi extends BaseApi {
         params.put("liveCode", liveCode);
         // The flag goes to the server as a number, not a boolean: status true sends type 1, false
         // sends type 0, matching the method's own doc.
-        int data = 0;
+        int type = 0;
         if (status) {
-            data = 1;
+            type = 1;
         }
-        params.put("type", data);
+        params.put("type", type);
         postRequest(params, "/live/remind%s", handler);
     }
 
@@ -860,23 +860,23 @@ public class OMApi extends BaseApi {
     /**
      * 聊天信息
      *
-     * @param index         上一次返回的 pageFlag
-     * @param receiveNumber 分页大小
-     * @param data          房间ID
+     * @param pageFlag 上一次返回的 pageFlag
+     * @param pageSize 分页大小
+     * @param roomId   房间ID
      */
-    public static void getChatList(long index, int receiveNumber, String data, WithContextTextHttpResponseHandler handler) {
-        if (isEmpty(data)) {
+    public static void getChatList(long pageFlag, int pageSize, String roomId, WithContextTextHttpResponseHandler handler) {
+        if (isEmpty(roomId)) {
             onError(handler);
             return;
         }
 
-        // roomId is the only required value; index is the pageFlag returned by the previous call.
+        // roomId is the only required value; pageFlag is the one returned by the previous call.
         RequestParams params = new RequestParams();
-        params.put("pageFlag", index);
+        params.put("pageFlag", pageFlag);
         // The page size comes from the caller here, while most list calls in this class fix it at
         // 10.
-        params.put("pageSize", receiveNumber);
-        params.put("roomId", data);
+        params.put("pageSize", pageSize);
+        params.put("roomId", roomId);
         params.put("client", "ANDROID");
         getRequest(params, "/live/getChatList%s", handler);
     }

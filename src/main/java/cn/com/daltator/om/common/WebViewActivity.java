@@ -97,9 +97,9 @@ public class WebViewActivity extends BaseX5WebViewActivity implements IHttpRespo
     }
 
     @Override
-    public void newWebView(String url, String fileName, boolean isFull, TitleStyle titleStyle) {
+    public void newWebView(String url, String title, boolean isFull, TitleStyle titleStyle) {
         // The page name passed in is used as the new page's title.
-        startAction(aty, url, fileName, isFull, titleStyle);
+        startAction(aty, url, title, isFull, titleStyle);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class WebViewActivity extends BaseX5WebViewActivity implements IHttpRespo
     }
 
     @Override
-    public void intention(WebView view, String code, String packageCode, String intent, String callback) {
-        ModuleManager.gotoPage(this, code, intent);
+    public void intention(WebView view, String code, String columnCode, String pageCode, String callback) {
+        ModuleManager.gotoPage(this, code, pageCode);
     }
 
     @Override

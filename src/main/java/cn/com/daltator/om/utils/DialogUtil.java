@@ -166,13 +166,13 @@ public class DialogUtil extends LibDialogUtil {
     }
 
 
-    public static MultiChoiceDialog getSavePictureDialog(Context activity, MultiChoiceDialog.ClickItemListener refreshLayout) {
+    public static MultiChoiceDialog getSavePictureDialog(Context activity, MultiChoiceDialog.ClickItemListener listener) {
         // This is a one-item list holding the save-picture string resource id.
         Integer[] savePictures = new Integer[]{R.string.save_picture};
         return DialogUtil.getMultiChoiceDialog(
                 activity
                 , savePictures
-                , refreshLayout);
+                , listener);
     }
 
     public static void showMessage(Context activity, String title, String msg) {

@@ -10,10 +10,10 @@ import com.bumptech.glide.Glide;
 public class ImageGlideUtil {
     /**
      * 本地图片
-     * @param url
+     * @param resId
      * @param roundedImageView
      */
-    public static void displayHeadImage(int url, ImageView roundedImageView) {
+    public static void displayHeadImage(int resId, ImageView roundedImageView) {
         // Nothing is loaded into a view whose Activity is finishing, so no request starts for a
         // screen that is closing.
         if (roundedImageView.getContext() instanceof Activity
@@ -23,7 +23,7 @@ public class ImageGlideUtil {
         // The avatar placeholder shows while loading and on error. dontAnimate stops it from
         // fading into the loaded image.
         Glide.with(roundedImageView.getContext())
-                .load(url).placeholder(R.mipmap.avatar_visitor)
+                .load(resId).placeholder(R.mipmap.avatar_visitor)
                 .error(R.mipmap.avatar_visitor)
                 .centerCrop()
                 .dontAnimate()

@@ -86,16 +86,16 @@ public class MultipleAvatar extends RelativeLayout {
         //使用全局AppContext加载
         Context applicationContext = AppContext.getInstance()
                                                .getApplicationContext();
-        int borderColor = 1;
-        int color = applicationContext
+        int borderWidth = 1;
+        int borderColor = applicationContext
                 .getResources()
                 .getColor(R.color.white);
         Glide.with(applicationContext)
              .load(path)
              .centerCrop()
              .transform(new GlideCircleTransform(applicationContext,
-                                                 borderColor,
-                                                 color))
+                                                 borderWidth,
+                                                 borderColor))
              .diskCacheStrategy(DiskCacheStrategy.SOURCE)
              .into(iv);
     }

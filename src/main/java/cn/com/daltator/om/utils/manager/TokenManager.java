@@ -51,14 +51,14 @@ public class TokenManager {
                 // Takes the text between the first and last dot, the JWT payload, which also drops
                 // the "<type> " prefix. A token with fewer than two dots throws here and is
                 // treated as no refresh.
-                String tmp = token.substring(token.indexOf(".") + 1, token.lastIndexOf("."));
-                byte[] bASE64Decoder = Base64.decode(tmp, Base64.DEFAULT);
+                String payload = token.substring(token.indexOf(".") + 1, token.lastIndexOf("."));
+                byte[] payloadBytes = Base64.decode(payload, Base64.DEFAULT);
 
-                String str = new String(bASE64Decoder);
+                String payloadJson = new String(payloadBytes);
 
                 // exp is in seconds since the epoch; times 1000 gives milliseconds, e.g.
                 // 1700000000 becomes 1700000000000.
-                long exp = new JsonParser().parse(str).getAsJsonObject().get("exp").getAsLong() * 1000;
+                long exp = new JsonParser().parse(payloadJson).getAsJsonObject().get("exp").getAsLong() * 1000;
 
                 LogUtil.d("token out time =======>" + DateUtil.getTimeToM(exp));
 

@@ -40,7 +40,7 @@ public class UpdateManager implements DownloadAsyncTask.DownLoadListener {
         this.fileName = "MoonOA" + version + ".apk";
     }
 
-    public void start(String filePath) {
+    public void start(String url) {
         View v = LayoutInflater.from(context).inflate(R.layout.update_progress, null);
         mProgress = (ProgressBar) v.findViewById(R.id.progress_update);
         txtTime = (TextView) v.findViewById(R.id.txt_time);
@@ -66,7 +66,7 @@ public class UpdateManager implements DownloadAsyncTask.DownLoadListener {
         dialog.show();
 
         // Each call to start creates a new task and replaces the reference the cancel button uses.
-        downloadAsyncTask = new DownloadAsyncTask(filePath, FileUtil.getPathTemp(), fileName, this);
+        downloadAsyncTask = new DownloadAsyncTask(url, FileUtil.getPathTemp(), fileName, this);
         downloadAsyncTask.execute();
     }
 
@@ -77,13 +77,13 @@ public class UpdateManager implements DownloadAsyncTask.DownLoadListener {
     }
 
     @Override
-    public void onFailDown(String filePath) {
+    public void onFailDown(String url) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
         if (listener != null) {
-            listener.onFailDown(filePath);
+            listener.onFailDown(url);
         } else {
             // The toast is shown only when no listener was given.
             ViewUtil.toast(R.string.new_version_error);
@@ -91,7 +91,7 @@ public class UpdateManager implements DownloadAsyncTask.DownLoadListener {
     }
 
     @Override
-    public void onFinishDown(String filePath, String tempPath) {
+    public void onFinishDown(String url, String tempPath) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -101,17 +101,17 @@ public class UpdateManager implements DownloadAsyncTask.DownLoadListener {
         // started install is reported as onCancel.
         if (!isInstalled) {
             if (listener != null) {
-                listener.onFinishDown(filePath, tempPath);
+                listener.onFinishDown(url, tempPath);
             }
         } else {
-            onCancel(filePath);
+            onCancel(url);
         }
     }
 
     @Override
-    public void onCancel(String filePath) {
+    public void onCancel(String url) {
         if (listener != null) {
-            listener.onCancel(filePath);
+            listener.onCancel(url);
         }
     }
 
@@ -119,23 +119,23 @@ public class UpdateManager implements DownloadAsyncTask.DownLoadListener {
         /**
          * 下载失败
          *
-         * @param filePath
+         * @param url
          */
-        void onFailDown(String filePath);
+        void onFailDown(String url);
 
         /**
          * 下载成功
          *
-         * @param filePath
+         * @param url
          * @param tempPath
          */
-        void onFinishDown(String filePath, String tempPath);
+        void onFinishDown(String url, String tempPath);
 
         /**
          * 取消下载
          *
-         * @param filePath
+         * @param url
          */
-        void onCancel(String filePath);
+        void onCancel(String url);
     }
 }

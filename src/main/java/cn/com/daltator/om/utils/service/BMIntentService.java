@@ -55,8 +55,8 @@ public class BMIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        LogUtil.d("onReceiveOnlineState -> " + (b ? "online" : "offline"));
+    public void onReceiveOnlineState(Context context, boolean online) {
+        LogUtil.d("onReceiveOnlineState -> " + (online ? "online" : "offline"));
     }
 
     @Override

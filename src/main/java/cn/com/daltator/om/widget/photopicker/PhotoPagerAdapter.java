@@ -116,7 +116,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnLongClickL
             @Override
             public void onPhotoTap(ImageView view, float x, float y) {
                 if (listener != null)
-                    listener.OnPhotoTapListener(view, x, y);
+                    listener.onPhotoTap(view, x, y);
             }
         });
         if (canLongClickToSave) {
@@ -186,7 +186,7 @@ public class PhotoPagerAdapter extends PagerAdapter implements View.OnLongClickL
     }
 
     public interface PhotoViewClickListener {
-        public void OnPhotoTapListener(View view, float v, float v2);
+        public void onPhotoTap(View view, float x, float y);
     }
 
 }

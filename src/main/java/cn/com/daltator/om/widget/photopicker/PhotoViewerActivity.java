@@ -76,7 +76,7 @@ public class PhotoViewerActivity extends BaseFragmentActivity implements PhotoPa
     }
 
     @Override
-    public void OnPhotoTapListener(View view, float v, float v2) {
+    public void onPhotoTap(View view, float x, float y) {
         this.finish();
     }
 
