@@ -93,7 +93,7 @@ public abstract class BaseSimpleWebViewActivity extends BaseX5Activity implement
 			super.onReceivedError(webView, errorCode, description, failingUrl);
 			// From API 23 the request-based overload below decides instead, and it only counts
 			// main-frame failures, so a broken image or script does not mark the page as failed.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				isError = true;
 			}
 		}

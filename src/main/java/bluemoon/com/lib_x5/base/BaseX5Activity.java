@@ -21,9 +21,9 @@ public abstract class BaseX5Activity extends FragmentActivity {
 
     onBeforeSetContentLayout();
     setContentView(getLayoutId());
-    // 819 is the code for the automatic request of getPermissions. initView and initData run
+    // The automatic request of getPermissions uses this code. initView and initData run
     // without waiting for the result.
-    checkPermissions(getPermissions(), 819);
+    checkPermissions(getPermissions(), X5PermissionsUtil.PERMISSION_REQUEST_CODE_TODO);
     initView();
     initData();
   }
@@ -31,11 +31,11 @@ public abstract class BaseX5Activity extends FragmentActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Any code with all results granted counts as success. A denial of 819 shows the dialog first,
-    // and the dialog's click then fails it. Other codes fail at once.
+    // Any code with all results granted counts as success. A denial of the automatic request shows
+    // the dialog first, and the dialog's click then fails it. Other codes fail at once.
     if (X5PermissionsUtil.hasAllPermissionsGranted(grantResults)) {
       onSuccessPermissions(requestCode);
-    } else if (requestCode == 819) {
+    } else if (requestCode == X5PermissionsUtil.PERMISSION_REQUEST_CODE_TODO) {
       showMissingPermissionDialog(requestCode);
     } else {
       onFailPermissions(requestCode);
@@ -58,7 +58,7 @@ public abstract class BaseX5Activity extends FragmentActivity {
 
   protected void onFailPermissions(int requestCode) {
     // Only the automatic request closes the activity on failure.
-    if (requestCode == 819) finish();
+    if (requestCode == X5PermissionsUtil.PERMISSION_REQUEST_CODE_TODO) finish();
     X5LogUtil.d(requestCode + " ==> get permission fail");
   }
 

@@ -45,9 +45,9 @@ public abstract class BaseX5Fragment extends Fragment {
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // 819 is the code for the automatic request of getPermissions. initView and initData run
+    // The automatic request of getPermissions uses this code. initView and initData run
     // straight after, without waiting for the result.
-    checkPermissions(getPermissions(), 819);
+    checkPermissions(getPermissions(), X5PermissionsUtil.PERMISSION_REQUEST_CODE_TODO);
     initView(view);
     initData();
   }
@@ -55,11 +55,11 @@ public abstract class BaseX5Fragment extends Fragment {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Any code with all results granted counts as success. A denial of 819 shows the dialog, and
-    // its click then calls onFailPermissions. Other codes fail at once.
+    // Any code with all results granted counts as success. A denial of the automatic request shows
+    // the dialog, and its click then calls onFailPermissions. Other codes fail at once.
     if (X5PermissionsUtil.hasAllPermissionsGranted(grantResults)) {
       onSuccessPermissions(requestCode);
-    } else if (requestCode == 819) {
+    } else if (requestCode == X5PermissionsUtil.PERMISSION_REQUEST_CODE_TODO) {
       showMissingPermissionDialog(requestCode);
     } else {
       onFailPermissions(requestCode);
@@ -82,7 +82,7 @@ public abstract class BaseX5Fragment extends Fragment {
 
   protected void onFailPermissions(int requestCode) {
     // Only the automatic request closes the host activity on failure.
-    if (requestCode == 819) aty.finish();
+    if (requestCode == X5PermissionsUtil.PERMISSION_REQUEST_CODE_TODO) aty.finish();
     X5LogUtil.d(requestCode + " ==> get permission fail");
   }
 

@@ -72,7 +72,7 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
 
     private String pendingDownMimetype;
 
-    private boolean pendingDownAppDown;
+    private boolean pendingDownIsOpen;
 
     private X5DownloadManager downloadManager;
 
@@ -225,23 +225,23 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     }
 
     @Override
-    public void webview(WebView webView, String url, String title, boolean retry, boolean type,
-                        String callback, String color1, String color2, String color3, String color4) {
-        if (type) {
+    public void webview(WebView webView, String url, String title, boolean isFull, boolean isNative,
+                        String callback, String startColor, String endColor, String fontColor, String btnColor) {
+        if (isNative) {
             title = title == null ? "" : title;
         }else{
             title = null;
         }
         TitleStyle titleStyle = null;
         int none = 0;
-        int mainColor1 = color1 == null ? none : Color.parseColor(color1);
-        int mainColor2 = color2 == null ? none : Color.parseColor(color2);
-        int color = color3 == null ? none : Color.parseColor(color3);
-        int color0xFFFFFF = color4 == null ? none : Color.parseColor(color4);
-        if (mainColor1 != none && mainColor2 != none) {
-            titleStyle = new TitleStyle(mainColor1, mainColor2, color, color0xFFFFFF);
+        int startGradientColor = startColor == null ? none : Color.parseColor(startColor);
+        int endGradientColor = endColor == null ? none : Color.parseColor(endColor);
+        int titleTextColor = fontColor == null ? none : Color.parseColor(fontColor);
+        int btnTextColor = btnColor == null ? none : Color.parseColor(btnColor);
+        if (startGradientColor != none && endGradientColor != none) {
+            titleStyle = new TitleStyle(startGradientColor, endGradientColor, titleTextColor, btnTextColor);
         }
-        newWebView(url, title, retry, titleStyle);
+        newWebView(url, title, isFull, titleStyle);
     }
 
     @Override
@@ -264,20 +264,20 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
      *
      * @param url
      * @param mimetype
-     * @param appDown
+     * @param isOpen
      * @param callbackName
      */
     @Override
-    public void onDownFile(String url, String mimetype, boolean appDown, String callbackName) {
+    public void onDownFile(String url, String mimetype, boolean isOpen, String callbackName) {
         if (!TextUtils.isEmpty(getDownPath())) {
             if(checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_FILE)){
                 this.downloadCallbackName = callbackName;
-                downloadManager.downClick(url, mimetype, getDownPath(), appDown);
+                downloadManager.downClick(url, mimetype, getDownPath(), isOpen);
             }else{
                 this.downloadCallbackName = callbackName;
                 this.pendingDownUrl = url;
                 this.pendingDownMimetype = mimetype;
-                this.pendingDownAppDown = appDown;
+                this.pendingDownIsOpen = isOpen;
                 ToastUtil.toast(this, R.string.no_file_permission);
             }
 
@@ -287,19 +287,18 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     }
 
     @Override
-    public void onDownStart(long downloadId, String url, String guessFileName) {
+    public void onDownStart(long downloadId, String url, String path) {
         // 下载中
     }
 
     /** 下载进度[暂时不用]*/
     @Override
-    public void onLoading(long total, String url, String fileName) {
+    public void onLoading(long downloadId, String url, String path) {
 
     }
 
     @Override
-    public void onDownFinish(long downloadId, String url, boolean success) {
-        boolean isSuccess = success;
+    public void onDownFinish(long downloadId, String url, boolean isSuccess) {
         // 下载完成
         JsUtil.runJsMethod(webView, downloadCallbackName, isSuccess);
     }
@@ -317,10 +316,10 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     }
 
     @Override
-    public void scan(WebView webView, String expectType, boolean allType, boolean haveLight, String callbackName) {
+    public void scan(WebView webView, String title, boolean isContinue, boolean isAssetsScanner, String callbackName) {
         if (JsUtil.checkCameraAuthority(webView.getContext())) {
             this.scanCallbackName = callbackName;
-            openScanView(expectType, allType, haveLight, REQUEST_CODE_SCAN);
+            openScanView(title, isContinue, isAssetsScanner, REQUEST_CODE_SCAN);
         } else {
             if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 ToastUtil.toast(aty, R.string.camera_fail);
@@ -452,9 +451,9 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
 
     /** 通用链接*/
     @Override
-    public final void publicLink(WebView webView, String title, String url, String callbackName) {
+    public final void publicLink(WebView webView, String data, String event, String callbackName) {
         this.linkCallbackName = callbackName;
-        publicLink(webView, title, url, REQUEST_CODE_LINK);
+        publicLink(webView, data, event, REQUEST_CODE_LINK);
     }
 
 
@@ -600,7 +599,7 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     private void setSelectContract(Intent data) {
         PhoneParam phoneParam = new PhoneParam();
         try {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             Cursor cursor = managedQuery(contactData, null, null, null, null);
             cursor.moveToFirst();
@@ -608,7 +607,7 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
 
             String phone = null;
-            Cursor phones = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+            Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
             try {
                 while (phones.moveToNext()) {
@@ -634,18 +633,18 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     }
 
     /** 打开新页面*/
-    public abstract void newWebView(String url, String title, boolean hasTop, TitleStyle titleStyle);
+    public abstract void newWebView(String url, String title, boolean isFull, TitleStyle titleStyle);
 
     /** 打开照相机*/
     public abstract void openPhotoView(int requestCode);
 
     /** 打开图库和相机*/
-    public abstract void openPhotoView2(int photoCode, int takeCode);
+    public abstract void openPhotoView2(int chooseRequestCode, int takeRequestCode);
 
     /** 打开扫码页面*/
-    public abstract void openScanView(String title, boolean hasRight, boolean isFile, int requestCode);
+    public abstract void openScanView(String title, boolean isContinue, boolean isAssetsScanner, int requestCode);
 
-    public abstract void publicLink(WebView webView, String title, String url, int requestCode);
+    public abstract void publicLink(WebView webView, String data, String event, int requestCode);
 
     /** 主要给分享传递参数*/
     public abstract void share(String title, String content, String icon, String url, String callbackName);
@@ -731,7 +730,7 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
         }else  if(requestCode == REQUEST_CODE_FILE && pendingDownUrl != null){
             String downUrl = pendingDownUrl;
             pendingDownUrl = null;
-            onDownFile(downUrl, pendingDownMimetype, pendingDownAppDown, downloadCallbackName);
+            onDownFile(downUrl, pendingDownMimetype, pendingDownIsOpen, downloadCallbackName);
         }else  if(requestCode == REQUEST_CODE_LOCATION){
             getLocation();
         }else  if(requestCode == REQUEST_CODE_SPEECH){
@@ -775,10 +774,10 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
 
     /**** app来决定交给谁处理****************************/
     protected String getAppType() {
-        return getSource() + "://moonMall";
+        return getSource() + JsBridgeUtil.URL_START;
     }
 
-    protected void cleanCache(String channelCode) {
+    protected void cleanCache(String version) {
 
     }
     @Override

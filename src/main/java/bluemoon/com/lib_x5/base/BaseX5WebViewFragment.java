@@ -68,14 +68,14 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     private ValueCallback<Uri[]> mFilePathCallback;
     private X5DownloadManager downloadManager;
     private String pendingDownUrl;
-    private String pendingDownDisposition;
+    private String pendingDownMimetype;
     private boolean pendingDownIsOpen;
     private boolean pendingShare;
     private String pendingShareTopic;
     private String pendingShareDescribe;
     private String pendingShareImage;
     private String pendingShareUrl;
-    private String pendingShareAppParam;
+    private String pendingShareCallbackName;
 
     /**
      * 获取下载路径
@@ -107,20 +107,20 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     /**
      * 启动新界面
      */
-    public abstract void newWebView(String url, String title, boolean goHome, TitleStyle titleStyle);
+    public abstract void newWebView(String url, String title, boolean isFull, TitleStyle titleStyle);
 
     /**
      * 启动分享功能
      */
-    public abstract void share(String topic, String describe, String image, String url, String appParam);
+    public abstract void share(String topic, String describe, String image, String url, String callbackName);
 
-    public abstract void publicLink(WebView webView, String type, String value, int requestCode);
+    public abstract void publicLink(WebView webView, String data, String event, int requestCode);
 
-    public abstract void openScanView(String title, boolean isImg, boolean isAll, int requestCode);
+    public abstract void openScanView(String title, boolean isContinue, boolean isAssetsScanner, int requestCode);
 
     public abstract void openPhotoView(int requestCode);
 
-    public abstract void openPhotoView2(int requestCode, int requestCode1);
+    public abstract void openPhotoView2(int chooseRequestCode, int takeRequestCode);
 
     public abstract Uri getResultImagePath(int requestCode, Intent data);
 
@@ -143,7 +143,7 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
         if (requestCode == REQUEST_CODE_SHARE) {
             if (pendingShare) {
                 pendingShare = false;
-                share(pendingShareTopic, pendingShareDescribe, pendingShareImage, pendingShareUrl, pendingShareAppParam);
+                share(pendingShareTopic, pendingShareDescribe, pendingShareImage, pendingShareUrl, pendingShareCallbackName);
             } else {
                 toShare();
             }
@@ -151,7 +151,7 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
             if (pendingDownUrl != null) {
                 String downUrl = pendingDownUrl;
                 pendingDownUrl = null;
-                onDownFile(downUrl, pendingDownDisposition, pendingDownIsOpen, downloadCallbackName);
+                onDownFile(downUrl, pendingDownMimetype, pendingDownIsOpen, downloadCallbackName);
             }
         } else if (requestCode == REQUEST_CODE_LOCATION) {
             getLocation();
@@ -260,16 +260,16 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
      * 打开微信
      */
     @Override
-    public void openWeChat(WebView view, String param) {
-        JsUtil.runJsMethod(view, param, JsUtil.openWeChat(view.getContext(), null));
+    public void openWeChat(WebView view, String callbackName) {
+        JsUtil.runJsMethod(view, callbackName, JsUtil.openWeChat(view.getContext(), null));
     }
 
     /**
      * 设置外部使用信息
      */
     @Override
-    public final void setAppInfo(WebView view, String param, String userInfo) {
-        cleanCache(userInfo);
+    public final void setAppInfo(WebView view, String callbackName, String version) {
+        cleanCache(version);
         AppInfoParam appInfoParam = new AppInfoParam();
         appInfoParam.setSource(getSource());
         appInfoParam.setToken(getToken());
@@ -278,7 +278,7 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
         appInfoParam.setBarHeight(ToastUtil.getStatusHeight2dp(view.getContext()));
         appInfoParam.setVersion(JsUtil.getPackageInfo(view.getContext()).versionName);
         appInfoParam.setResult(true);
-        JsUtil.runJsMethod(view, param, appInfoParam);
+        JsUtil.runJsMethod(view, callbackName, appInfoParam);
     }
 
 
@@ -302,14 +302,14 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
 
 
     @Override
-    public void webview(WebView view, String url, String title, boolean isNav, boolean isTitle, String customTitle, String customStartGradientColor, String customEndGradientColor, String customTitleTextColor, String customBtnTextColor) {
+    public void webview(WebView view, String url, String title, boolean isFull, boolean isTitle, String callback, String customStartGradientColor, String customEndGradientColor, String customTitleTextColor, String customBtnTextColor) {
         title = isTitle ?(null == title ? "" : title):null;
         int startGradientColor = null == customStartGradientColor ? 0 : Color.parseColor(customStartGradientColor);
         int endGradientColor = null == customEndGradientColor ? 0 : Color.parseColor(customEndGradientColor);
         int titleTextColor = null == customTitleTextColor ? 0 : Color.parseColor(customTitleTextColor);
         int btnTextColor = null == customBtnTextColor ? 0 : Color.parseColor(customBtnTextColor);
         TitleStyle titleStyle = (startGradientColor == 0 || endGradientColor == 0) ? null : new TitleStyle(startGradientColor, endGradientColor, titleTextColor, btnTextColor);
-        newWebView(url, title, isNav, titleStyle);
+        newWebView(url, title, isFull, titleStyle);
     }
 
     @Override
@@ -336,15 +336,15 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     }
 
     @Override
-    public void onDownFile(String url, String contentDisposition, boolean isOpen, String callbackName) {
+    public void onDownFile(String url, String mimetype, boolean isOpen, String callbackName) {
         if (!TextUtils.isEmpty(getDownPath())) {
             if (checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_FILE)) {
                 downloadCallbackName = callbackName;
-                downloadManager.downClick(url, contentDisposition, getDownPath(), isOpen);
+                downloadManager.downClick(url, mimetype, getDownPath(), isOpen);
             } else {
                 downloadCallbackName = callbackName;
                 pendingDownUrl = url;
-                pendingDownDisposition = contentDisposition;
+                pendingDownMimetype = mimetype;
                 pendingDownIsOpen = isOpen;
                 ToastUtil.toast(aty, R.string.no_file_permission);
             }
@@ -386,10 +386,10 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
      * 开启扫描二维码界面
      */
     @Override
-    public void scan(WebView view, String info, boolean isImg, boolean isAll, String callbackName) {
+    public void scan(WebView view, String title, boolean isContinue, boolean isAssetsScanner, String callbackName) {
         if (JsUtil.checkCameraAuthority(view.getContext())) {
             scanCallbackName = callbackName;
-            openScanView(info, isImg, isAll, REQUEST_CODE_SCAN);
+            openScanView(title, isContinue, isAssetsScanner, REQUEST_CODE_SCAN);
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ToastUtil.toast(aty, R.string.camera_fail);
@@ -425,16 +425,16 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     }
 
     @Override
-    public final void share(WebView webView,String topic, String describe, String image, String url, String appParam) {
+    public final void share(WebView webView,String topic, String describe, String image, String url, String callbackName) {
         if (checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_SHARE)) {
-            share(topic, describe,image, url, appParam);
+            share(topic, describe,image, url, callbackName);
         } else {
             pendingShare = true;
             pendingShareTopic = topic;
             pendingShareDescribe = describe;
             pendingShareImage = image;
             pendingShareUrl = url;
-            pendingShareAppParam = appParam;
+            pendingShareCallbackName = callbackName;
         }
     }
 
@@ -491,9 +491,9 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
 
 
     @Override
-    public final void publicLink(WebView webView, String type, String token, String callbackName) {
+    public final void publicLink(WebView webView, String data, String event, String callbackName) {
         linkCallbackName = callbackName;
-        publicLink(webView, type, token, REQUEST_CODE_LINK);
+        publicLink(webView, data, event, REQUEST_CODE_LINK);
     }
 
     @Override
@@ -581,7 +581,7 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     private void setSelectContract(Intent data) {
         PhoneParam phoneParam = new PhoneParam();
         try {
-            ContentResolver reContentResolverol = aty.getContentResolver();
+            ContentResolver contentResolver = aty.getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = aty.managedQuery(contactData, null, null, null, null);
@@ -590,7 +590,7 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             //得到手机号码
             String phoneNum = null;
-            Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+            Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
             try {
                 while (phone.moveToNext()) {
@@ -726,10 +726,10 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     }
 
     protected String getAppType() {
-        return getSource() + "://moonMall";
+        return getSource() + JsBridgeUtil.URL_START;
     }
 
-    protected void cleanCache(String userInfo) {
+    protected void cleanCache(String version) {
 
     }
 

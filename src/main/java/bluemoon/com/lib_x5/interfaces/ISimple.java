@@ -64,6 +64,6 @@ public interface ISimple {
 
     boolean shouldOverrideUrlLoading(WebView webView, String url);
 
-    void onDownFile(String url, String contentDisposition, boolean isCanWebDown, String saveName);
+    void onDownFile(String url, String mimetype, boolean isOpen, String callbackName);
 
 }

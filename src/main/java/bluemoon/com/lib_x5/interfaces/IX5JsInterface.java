@@ -32,10 +32,10 @@ public interface IX5JsInterface {
     /**
      * 返回app名称和版本号
      *
-     * @param appName
      * @param callback
+     * @param version
      */
-    void setAppInfo(final WebView view, String appName, String callback);
+    void setAppInfo(final WebView view, String callback, String version);
 
     /**
      * 获取定位结果
@@ -64,16 +64,16 @@ public interface IX5JsInterface {
      * 打开文档
      *
      * @param url 文档地址
-     * @param ref
+     * @param callback
      */
-    void openDocument(WebView view, String url, String ref);
+    void openDocument(WebView view, String url, String callback);
 
     /**
      * 打开H5界面
      *
      * @param url           跳转地址
      * @param title         标题
-     * @param isNeedEncrypt 是否需要加密
+     * @param isFull        是否全屏
      * @param isNative      是否使用native写好的标题栏
      * @param callback      结果回调
      * @param startColor    标题栏渐变色开始位置
@@ -81,7 +81,7 @@ public interface IX5JsInterface {
      * @param fontColor     标题栏文字颜色
      * @param btnColor      标题栏顶部栏返回键颜色
      */
-    void webview(WebView view, String url, String title, boolean isNeedEncrypt, boolean isNative, String callback,
+    void webview(WebView view, String url, String title, boolean isFull, boolean isNative, String callback,
                  String startColor, String endColor, String fontColor, String btnColor);
 
     /**
