@@ -145,8 +145,7 @@ public class ItemListView extends RecyclerView {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_jd_select_view, parent, false));
-            return viewHolder;
+            return new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_jd_select_view, parent, false));
         }
 
         @Override

@@ -110,8 +110,7 @@ public class JDAddressSelectView extends FrameLayout implements View.OnClickList
 
         // Text width of the placeholder, used as the underline width when tvSelect is current.
         TextPaint paint = tvSelect.getPaint();
-        float len = paint.measureText(getResources().getString(R.string.txt_select));
-        tvSelectWidth = (int) len;
+        tvSelectWidth = (int) paint.measureText(getResources().getString(R.string.txt_select));
 
         // Keeps two pages on each side alive, so with the default depth of 3 no level page is
         // recreated.

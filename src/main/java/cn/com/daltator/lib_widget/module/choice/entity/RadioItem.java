@@ -7,9 +7,9 @@ public class RadioItem extends BaseCheckItem {
     /**
      * The type is passed to BaseCheckItem: -1 disabled, 0 unselected, 1 selected.
      */
-    public RadioItem(Object obj, String text, int type) {
+    public RadioItem(Object value, String text, int type) {
         super(type);
-        this.value = obj;
+        this.value = value;
         this.text = text;
     }
 }
