@@ -8,7 +8,7 @@ import java.util.function.Function;
 
 import static backend.BackendServer.*;
 
-/** The user's own lists (counts, collects, footprints, follows, studies, messages) and search. */
+/** The user's own lists (counts, collects, footprints, follows, studies, messages). */
 class MyApi {
     static void register(BackendServer s) {
         s.route("GET /my/getStatisticsNum", false, r -> bean("statisticsInfo", bean("concernNum", arr(r.user, "follows").size(),

@@ -37,9 +37,9 @@ public class PushManager {
     }
 
     /** Starts the given service and hands out the client id. */
-    public void initialize(Context context, Class userServiceName) {
+    public void initialize(Context context, Class serviceClass) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        context.startService(new Intent(context, userServiceName));
+        context.startService(new Intent(context, serviceClass));
         deliverClientId();
     }
 

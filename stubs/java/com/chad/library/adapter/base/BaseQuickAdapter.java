@@ -415,29 +415,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        Class temp = getClass();
-        Class z = null;
-        while (z == null && temp != null) {
-            z = getInstancedGenericKClass(temp);
-            temp = temp.getSuperclass();
+        Class cls = getClass();
+        Class holderClass = null;
+        while (holderClass == null && cls != null) {
+            holderClass = getInstancedGenericKClass(cls);
+            cls = cls.getSuperclass();
         }
-        K k = null;
-        if (z != null) {
-            k = createGenericKInstance(z, view);
+        K holder = null;
+        if (holderClass != null) {
+            holder = createGenericKInstance(holderClass, view);
         }
-        return k != null ? k : (K) new BaseViewHolder(view);
+        return holder != null ? holder : (K) new BaseViewHolder(view);
     }
 
     @SuppressWarnings("unchecked")
-    private K createGenericKInstance(Class z, View view) {
+    private K createGenericKInstance(Class holderClass, View view) {
         try {
             Constructor constructor;
-            if (z.isMemberClass() && !Modifier.isStatic(z.getModifiers())) {
-                constructor = z.getDeclaredConstructor(getClass(), View.class);
+            if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
+                constructor = holderClass.getDeclaredConstructor(getClass(), View.class);
                 constructor.setAccessible(true);
                 return (K) constructor.newInstance(this, view);
             }
-            constructor = z.getDeclaredConstructor(View.class);
+            constructor = holderClass.getDeclaredConstructor(View.class);
             constructor.setAccessible(true);
             return (K) constructor.newInstance(view);
         } catch (NoSuchMethodException e) {
@@ -453,18 +453,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return null;
     }
 
-    private Class getInstancedGenericKClass(Class z) {
-        Type type = z.getGenericSuperclass();
+    private Class getInstancedGenericKClass(Class adapterClass) {
+        Type type = adapterClass.getGenericSuperclass();
         if (type instanceof ParameterizedType) {
             Type[] types = ((ParameterizedType) type).getActualTypeArguments();
-            for (Type temp : types) {
-                if (temp instanceof Class) {
-                    Class tempClass = (Class) temp;
-                    if (BaseViewHolder.class.isAssignableFrom(tempClass)) {
-                        return tempClass;
+            for (Type argument : types) {
+                if (argument instanceof Class) {
+                    Class argumentClass = (Class) argument;
+                    if (BaseViewHolder.class.isAssignableFrom(argumentClass)) {
+                        return argumentClass;
                     }
-                } else if (temp instanceof ParameterizedType) {
-                    Type rawType = ((ParameterizedType) temp).getRawType();
+                } else if (argument instanceof ParameterizedType) {
+                    Type rawType = ((ParameterizedType) argument).getRawType();
                     if (rawType instanceof Class && BaseViewHolder.class.isAssignableFrom((Class) rawType)) {
                         return (Class) rawType;
                     }

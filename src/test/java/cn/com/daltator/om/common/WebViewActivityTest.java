@@ -192,8 +192,8 @@ public class WebViewActivityTest {
         Intent lesson = next();
         assertEquals(CourseWareDetailActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals("CW101", lesson.getStringExtra("code"));
-        assertEquals(0, lesson.getIntExtra("index", -1));
-        assertFalse(lesson.getBooleanExtra("autoPlay", true));
+        assertEquals(0, lesson.getIntExtra(CourseWareDetailActivity.INDEX, -1));
+        assertFalse(lesson.getBooleanExtra(CourseWareDetailActivity.AUTO_PLAY, true));
         assertNull(ask(BRIDGE + "intention&code=X&pageCode=nowhere"));
         assertNull(next());
     }

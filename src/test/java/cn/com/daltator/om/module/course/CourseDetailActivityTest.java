@@ -98,7 +98,7 @@ public class CourseDetailActivityTest extends OwnServerTest {
     /** Starts the course screen as CourseDetailActivity.actStart(ctx, code, tab, openLast) does. */
     private static CourseDetailActivity open(String code, int tab, boolean openLast) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
-                .putExtra("code", code).putExtra("index", tab).putExtra(CourseDetailActivity.OPEN_LAST, openLast);
+                .putExtra("code", code).putExtra(CourseDetailActivity.INDEX, tab).putExtra(CourseDetailActivity.OPEN_LAST, openLast);
         CourseDetailActivity a = start(CourseDetailActivity.class, intent);
         TestSupport.waitUntil(() -> a.findViewById(R.id.txt_class_title) != null && text(a.getWindow().getDecorView(), R.id.txt_class_title).length() > 0
                 || a.findViewById(R.id.layout_title) != null && a.findViewById(R.id.layout_title).getVisibility() == View.GONE);
