@@ -116,7 +116,8 @@ public class FocusListActivity extends BaseRefreshLayoutRecyclerViewActivity<Foc
         // Responses that arrive after the page starts closing are ignored.
         if (!isFinishing()) {
             super.onSuccessResponse(requestCode, jsonString, result);
-            // Only codes that are valid row indexes toggle a row. List loads use 4096 and 4097,
+            // Only codes that are valid row indexes toggle a row. List loads use
+            // HTTP_REQUEST_CODE_GET_MORE and HTTP_REQUEST_CODE_GET_DATA (4096 and 4097),
             // which fall outside this range only while the list is shorter than 4096 rows.
             if (requestCode < getAdapter().getData().size()) {
                 // The tap already toggled the checkbox, so this brings the model in line with it
@@ -132,7 +133,8 @@ public class FocusListActivity extends BaseRefreshLayoutRecyclerViewActivity<Foc
         super.onErrorResponse(requestCode, result);
         // For a follow request that failed, redrawing from the unchanged isConcern puts the
         // checkbox back.
-        if (requestCode != 4097 && requestCode != 4096) {
+        if (requestCode != HTTP_REQUEST_CODE_GET_DATA
+                && requestCode != HTTP_REQUEST_CODE_GET_MORE) {
             if (requestCode < getAdapter().getData().size()) {
                 getAdapter().notifyDataSetChanged();
             }
@@ -143,7 +145,8 @@ public class FocusListActivity extends BaseRefreshLayoutRecyclerViewActivity<Foc
     public void onSuccessException(int requestCode, Throwable t) {
         super.onSuccessException(requestCode, t);
         // Same rollback as onErrorResponse when the success response could not be handled.
-        if (requestCode != 4097 && requestCode != 4096) {
+        if (requestCode != HTTP_REQUEST_CODE_GET_DATA
+                && requestCode != HTTP_REQUEST_CODE_GET_MORE) {
             if (requestCode < getAdapter().getData().size()) {
                 getAdapter().notifyDataSetChanged();
             }
@@ -154,7 +157,8 @@ public class FocusListActivity extends BaseRefreshLayoutRecyclerViewActivity<Foc
     public void onFailureResponse(int requestCode, int statusCode, Throwable t) {
         super.onFailureResponse(requestCode, statusCode, t);
         // Same rollback when the request itself failed.
-        if (requestCode != 4097 && requestCode != 4096) {
+        if (requestCode != HTTP_REQUEST_CODE_GET_DATA
+                && requestCode != HTTP_REQUEST_CODE_GET_MORE) {
             if (requestCode < getAdapter().getData().size()) {
                 getAdapter().notifyDataSetChanged();
             }

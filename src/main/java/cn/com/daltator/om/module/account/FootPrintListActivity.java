@@ -157,8 +157,9 @@ public class FootPrintListActivity extends BaseRefreshLayoutRecyclerViewActivity
             getData();
             return;
         }
-        // Responses with code 4096 or 4097 get nothing here beyond the superclass call above.
-        if (requestCode == 4097 || requestCode == 4096) {
+        // Responses with the list codes get nothing here beyond the superclass call above.
+        if (requestCode == HTTP_REQUEST_CODE_GET_DATA
+                || requestCode == HTTP_REQUEST_CODE_GET_MORE) {
             return;
         }
         // any other request code is the list position of a live/playback item

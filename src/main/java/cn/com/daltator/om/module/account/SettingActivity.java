@@ -113,7 +113,7 @@ public class SettingActivity extends BaseFragmentActivity implements CompoundBut
 
     @Override
     public void initData() {
-        String version = getString(R.string.setting_version_content, "1.0.3");
+        String version = getString(R.string.setting_version_content, curVersion);
         txtVersion.setText(version);
 
         // The flag is kept by showNewView/hideNewView, so the marker survives leaving this screen.
@@ -224,13 +224,13 @@ public class SettingActivity extends BaseFragmentActivity implements CompoundBut
                 OMApi.getLastVersion(getNewHandler(3, Version.class));
                 break;
             case R.id.txt_about:
-                AboutActivity.actStart(this, "aboutus");
+                AboutActivity.actStart(this, AboutActivity.TYPE_ABOUT);
                 break;
             case R.id.txt_contact:
-                AboutActivity.actStart(this, "contactus");
+                AboutActivity.actStart(this, AboutActivity.TYPE_CONTACT);
                 break;
             case R.id.txt_term:
-                AboutActivity.actStart(this, "law");
+                AboutActivity.actStart(this, AboutActivity.TYPE_LAW);
                 break;
             case R.id.btn_logout:
                 logout();

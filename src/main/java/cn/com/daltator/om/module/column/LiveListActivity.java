@@ -99,7 +99,8 @@ public class LiveListActivity extends BaseRefreshLayoutRecyclerViewActivity<Live
     public void onSuccessResponse(int requestCode, String jsonString, ResultBase result) {
         super.onSuccessResponse(requestCode, jsonString, result);
         // 其他请求码为点击的位置，拿到直播状态后进入详情
-        if (requestCode != 4097 && requestCode != 4096) {
+        if (requestCode != HTTP_REQUEST_CODE_GET_DATA
+                && requestCode != HTTP_REQUEST_CODE_GET_MORE) {
             LiveList.LiveListBean bean = getAdapter().getItem(requestCode);
             // If there is no item at that position, nothing opens.
             if (bean != null) {

@@ -63,7 +63,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Common
     public static void actStart(Context context, String courseCode, int checked, boolean openLast) {
         Intent intent = new Intent(context, CourseDetailActivity.class);
         intent.putExtra("code", courseCode);
-        intent.putExtra("index", checked);
+        intent.putExtra(INDEX, checked);
         intent.putExtra(OPEN_LAST, openLast);
         context.startActivity(intent);
     }
@@ -81,8 +81,7 @@ public class CourseDetailActivity extends BaseFragmentActivity implements Common
     @Override
     protected void onBeforeSetContentLayout(Bundle savedInstanceState) {
         courseCode = getIntent().getStringExtra("code");
-        // A missing index gives 0, the intro tab. INDEX has the same value as the literal "index"
-        // key used by actStart.
+        // A missing index gives 0, the intro tab.
         index = getIntent().getIntExtra(INDEX,0);
         // One bundle is shared by all three fragments, so each sees the same code and openLast
         // flag.

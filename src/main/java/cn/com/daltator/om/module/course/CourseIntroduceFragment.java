@@ -222,7 +222,7 @@ public class CourseIntroduceFragment extends BaseFragment implements BaseQuickAd
             // is not being studied.
             EventBus.getDefault().post(new StudyStatusEvent(courseInfoBean.isStudy));
             if (!courseInfoBean.isStudy) {
-                ((CourseDetailActivity) getActivity()).setJoinStudyState(0);
+                ((CourseDetailActivity) getActivity()).setJoinStudyState(View.VISIBLE);
             }
         }
         // The lecturer list is replaced only with a non-empty list. A missing or empty list keeps

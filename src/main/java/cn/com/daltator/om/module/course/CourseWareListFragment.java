@@ -180,7 +180,7 @@ public class CourseWareListFragment extends BaseFragment implements BaseQuickAda
             // Joining unlocks every file. The detail screen and study count are updated before the
             // tapped file opens.
             isStudy = true;
-            ((CourseDetailActivity) getActivity()).setJoinStudyState(8);
+            ((CourseDetailActivity) getActivity()).setJoinStudyState(View.GONE);
             EventBus.getDefault().post(new NumChangeEvent(bean.studyNum));
             // itemForNext is the file tapped before the join dialog appeared.
             goDetails(itemForNext);

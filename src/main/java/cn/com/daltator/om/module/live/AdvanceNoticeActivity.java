@@ -85,8 +85,8 @@ public class AdvanceNoticeActivity extends BaseFragmentActivity {
     public void initView(View containerView) {
         Bundle bundle = new Bundle();
         bundle.putString("code", liveCode);
-        // This page passes state 0 to the intro list; AudienceActivity passes 1.
-        bundle.putInt("state", 0);
+        // This page passes state WAIT to the intro list; AudienceActivity passes ING.
+        bundle.putInt(IntroListFragment.STATE, IntroListFragment.WAIT);
         IntroListFragment introListFragment = (IntroListFragment) Fragment.instantiate(this, IntroListFragment.class.getName(), bundle);
         // commitAllowingStateLoss does not throw if the activity state was already saved, but the
         // replace can then be lost on restore.
@@ -106,11 +106,11 @@ public class AdvanceNoticeActivity extends BaseFragmentActivity {
 
 
     @Override
-    public void onSuccessResponse(int requestCode, String jsonString, ResultBase to) {
+    public void onSuccessResponse(int requestCode, String jsonString, ResultBase result) {
         // Request 0 is the remind toggle sent from onClick. isRemind flips only on success, so the
         // label follows the server.
         if (requestCode == 0) {
-            toast(to.getResponseMsg());
+            toast(result.getResponseMsg());
             isRemind = !isRemind;
             btn3Reserve.setText(isRemind ? getString(R.string.live_reserve_cancel_remind) : getString(R.string.live_reserve_remind));
             EventBus.getDefault().post(new AppointmentEvent());

@@ -70,7 +70,7 @@ public class AudienceActivity extends BaseLiveActivity {
         Bundle bundle = new Bundle();
         bundle.putString("code", liveCode);
         // All three tabs share this one bundle.
-        bundle.putInt("state", 1);
+        bundle.putInt(IntroListFragment.STATE, IntroListFragment.ING);
         tabDatas[0] = new TabData(IntroListFragment.class, getString(R.string.live_tab_intro), bundle);
         tabDatas[1] = new TabData(VerticalPDFViewFragment.class, getString(R.string.live_tab_courseware), bundle);
         tabDatas[2] = new TabData(IMFragment.class, getString(R.string.live_tab_im), bundle);

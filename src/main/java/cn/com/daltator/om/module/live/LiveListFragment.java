@@ -124,7 +124,8 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
                 String state = ((StateItem) result.data).state;
                 PublicUtil.toLiveDetail(getActivity(), liveCode, state);
             }
-        } else if (requestCode != 4097 && requestCode != 4096) {
+        } else if (requestCode != HTTP_REQUEST_CODE_GET_DATA
+                && requestCode != HTTP_REQUEST_CODE_GET_MORE) {
             LiveList.LiveListBean bean = getAdapter().getItem(requestCode);
             if (bean != null) {
                 String state = ((StateItem) result.data).state;
@@ -277,7 +278,7 @@ public class LiveListFragment extends BaseRefreshLayoutRecyclerViewFragment<Live
      */
     private void refresh() {
         if (getRecyclerView() != null && getRecyclerView().getLayoutManager() != null && getAdapter() != null &&
-                !((LiveItemAdapter) getAdapter()).getData().isEmpty()) {
+                !getAdapter().getData().isEmpty()) {
             int first = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findFirstVisibleItemPosition();
             int last = ((LinearLayoutManager) getRecyclerView().getLayoutManager()).findLastVisibleItemPosition();
             if (first >= 0 && last >= 0) {

@@ -51,7 +51,7 @@ public class PlaybackActivity extends BaseLiveActivity {
         playBackCode = getIntent().getStringExtra("code");
         Bundle bundle = new Bundle();
         bundle.putString("code", playBackCode);
-        bundle.putInt("state", 2);
+        bundle.putInt(IntroListFragment.STATE, IntroListFragment.END);
         tabDatas[0] = new BaseLiveActivity.TabData(IntroListFragment.class,
                 getString(R.string.live_tab_intro), bundle);
         tabDatas[1] = new BaseLiveActivity.TabData(VerticalPDFViewFragment.class,
@@ -61,7 +61,7 @@ public class PlaybackActivity extends BaseLiveActivity {
 
         // moduleType is put after the tabs are created, into the same Bundle instance passed to
         // all three.
-        bundle.putString("moduleType", "playback");
+        bundle.putString(CommentFragment.MODULE_TYPE, "playback");
         return tabDatas;
     }
 
@@ -99,7 +99,7 @@ public class PlaybackActivity extends BaseLiveActivity {
      * Network results are not handled on this screen.
      */
     @Override
-    public void onSuccessResponse(int requestCode, String url, ResultBase result) {
+    public void onSuccessResponse(int requestCode, String jsonString, ResultBase result) {
 
     }
 

@@ -102,7 +102,7 @@ public class SearchHistoryFragment extends BaseFragment implements BaseQuickAdap
         selectorView.setLayoutId(R.layout.item_om_selector);
         selectorView.setLineVisible(View.GONE);
         selectorView.isSingleClear(false);
-        selectorView.setMode(0);
+        selectorView.setMode(BMSelectorView.MODE_SINGLE);
         selectorView.setTitleColor(0xffc0c0c0);
         selectorView.setTitle(getString(R.string.search_hot));
         selectorView.setTitleVisible(View.VISIBLE);
@@ -174,8 +174,8 @@ public class SearchHistoryFragment extends BaseFragment implements BaseQuickAdap
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Tapping a history entry writes it into the bar, which triggers the search.
-        SearchHistoryAdapter adapter1 = (SearchHistoryAdapter) adapter;
-        aty.setSearchText(adapter1.getItem(position).getText());
+        SearchHistoryAdapter historyAdapter = (SearchHistoryAdapter) adapter;
+        aty.setSearchText(historyAdapter.getItem(position).getText());
     }
 
     /**

@@ -82,8 +82,9 @@ public class CollectPlayBackFragment extends BaseRefreshLayoutRecyclerViewFragme
         // Runs the base handling first, so list-loading responses are still applied.
         super.onSuccessResponse(requestCode, jsonString, result);
 
-        // 4096/4097 are the list loading requests; any other code is the clicked item position
-        if (requestCode != 4097 && requestCode != 4096) {
+        // The list codes are the list loading requests; any other code is the clicked item position
+        if (requestCode != HTTP_REQUEST_CODE_GET_DATA
+                && requestCode != HTTP_REQUEST_CODE_GET_MORE) {
             // BaseQuickAdapter.getItem returns null when the position is outside the current data,
             // so a stale position does nothing.
             CollectPlaybackList.PlaybackListBean liveListBean = getAdapter().getItem(requestCode);

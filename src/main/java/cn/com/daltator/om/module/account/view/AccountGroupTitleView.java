@@ -71,13 +71,12 @@ public class AccountGroupTitleView extends FrameLayout implements View.OnClickLi
             for (int i = 0; i < n; i++) {
                 int attr = attribute.getIndex(i);
 
-                // styleable indices: 1 = left icon, 0 = title, 2 = "more" text
-                if (attr == 1) {
+                if (attr == R.styleable.AccountGroupTitleView_group_left_icon) {
                     // Falls back to ic_my_course when the attribute holds no resource.
                     setImageLeft(attribute.getResourceId(attr, R.mipmap.ic_my_course));
-                }else if (attr == 0) {
+                }else if (attr == R.styleable.AccountGroupTitleView_group_title) {
                     setTitle(attribute.getString(attr));
-                }else if (attr == 2) {
+                }else if (attr == R.styleable.AccountGroupTitleView_group_more_text) {
                     setMoreTxt(attribute.getString(attr));
                 }
             }

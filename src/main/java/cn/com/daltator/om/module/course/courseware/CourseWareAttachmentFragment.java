@@ -54,8 +54,8 @@ public class CourseWareAttachmentFragment extends BaseFragment implements BaseQu
     protected void onBeforeCreateView() {
         // Missing boolean arguments read as false. getArguments must not be null.
         courseWareCode = getArguments().getString("code");
-        isOpenLast = getArguments().getBoolean("openLast");
-        isAutoPlay = getArguments().getBoolean("autoPlay");
+        isOpenLast = getArguments().getBoolean(CourseWareDetailActivity.OPEN_LAST);
+        isAutoPlay = getArguments().getBoolean(CourseWareDetailActivity.AUTO_PLAY);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CourseWareAttachmentFragment extends BaseFragment implements BaseQu
         adapter = new AttachmentAdapter();
         adapter.bindToRecyclerView(rvCourseWare);
         adapter.setOnItemClickListener(this);
-        fileCode = getArguments().getString("fileCode");
+        fileCode = getArguments().getString(CourseWareDetailActivity.FILE_CODE);
         emptyView = new EmptyView(getActivity());
         adapter.setEmptyView(emptyView);
         // The loaded list outlives the view; when the view is rebuilt, it is shown again without a
@@ -158,7 +158,6 @@ public class CourseWareAttachmentFragment extends BaseFragment implements BaseQu
                 }
                 if (fileInfoBean != null && isOpenLast) {
                     final FileInfoBean bean = fileInfoBean;
-                    final CourseWareDetailActivity finalActivity = activity;
                     DialogUtil.getAlertDialog(getActivity())
                             .setMessage(R.string.last_open_time_play)
                             .setNegativeButton(R.string.btn_cancel, null)
@@ -168,7 +167,7 @@ public class CourseWareAttachmentFragment extends BaseFragment implements BaseQu
                                     bean.isSelect = true;
                                     // fileInfoList is assigned below before this dialog can be
                                     // clicked, so indexOf searches the same list that holds bean.
-                                    finalActivity.switchType(bean, fileInfoList.indexOf(bean));
+                                    activity.switchType(bean, fileInfoList.indexOf(bean));
                                 }
                             })
                             .setCancelable(false)

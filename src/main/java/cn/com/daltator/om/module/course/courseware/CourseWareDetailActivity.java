@@ -186,7 +186,7 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
         tabDatas[0] = new TabData(CourseWareIntroduceFragment.class, getString(R.string.live_tab_intro), bundle);
         tabDatas[1] = new TabData(CourseWareAttachmentFragment.class, getString(R.string.course_tab_file), bundle);
         // All three tabs receive this one Bundle instance.
-        bundle.putString("moduleType", "courseware");
+        bundle.putString(CommentFragment.MODULE_TYPE, "courseware");
         tabDatas[2] = new TabData(CommentFragment.class, getString(R.string.live_tab_comment), bundle);
         return tabDatas;
     }

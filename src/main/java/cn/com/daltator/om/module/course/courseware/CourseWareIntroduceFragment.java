@@ -77,9 +77,9 @@ public class CourseWareIntroduceFragment extends BaseFragment {
         // Arguments must be set before the view is created; "code", "source" and "shareCode" may
         // come back null, and "autoPlay" defaults to false.
         courseWareCode = getArguments().getString("code");
-        source = getArguments().getString("source");
-        shareCode = getArguments().getString("shareCode");
-        isAutoPlay = getArguments().getBoolean("autoPlay");
+        source = getArguments().getString(CourseWareDetailActivity.SOURCE);
+        shareCode = getArguments().getString(CourseWareDetailActivity.SHARE_CODE);
+        isAutoPlay = getArguments().getBoolean(CourseWareDetailActivity.AUTO_PLAY);
     }
 
     @Override

@@ -87,10 +87,10 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 	@Override
 	protected void onBeforeCreateView() {
 		moduleType = getArguments().getString(MODULE_TYPE);
-		state = getArguments().getInt("state");
-		// With state 2 no code is read here. No request goes out until setRoomIdAndCode or a
+		state = getArguments().getInt(IntroListFragment.STATE);
+		// With state END no code is read here. No request goes out until setRoomIdAndCode or a
 		// PlayNewGroupEvent supplies one.
-		if (state != 2) {
+		if (state != IntroListFragment.END) {
 			this.code = getArguments().getString("code");
 		}
 	}
@@ -126,12 +126,13 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 				isComment = false;
 				pageSize = 10 - commentInfos.size();
 				pageFlag = 0;
-				// An empty first page uses request code 4097, the same code setRoomIdAndCode uses.
-				// A partial page, or an empty page after others, uses 4096 and adds to the list.
+				// An empty first page uses HTTP_REQUEST_CODE_GET_DATA, the same code
+				// setRoomIdAndCode uses. A partial page, or an empty page after others, uses
+				// HTTP_REQUEST_CODE_GET_MORE and adds to the list.
 				if (commentInfos.size() == 0 && isFirstPage) {
-					invokeGetMoreDeliveryApi(4097);
+					invokeGetMoreDeliveryApi(HTTP_REQUEST_CODE_GET_DATA);
 				} else {
-					invokeGetMoreDeliveryApi(4096);
+					invokeGetMoreDeliveryApi(HTTP_REQUEST_CODE_GET_MORE);
 				}
 			}
 		} else {
@@ -279,7 +280,7 @@ public class CommentFragment extends BaseRefreshLayoutRecyclerViewFragment<Comme
 		this.code = code;
 		// Both values are replaced before the reload, because the request uses code and the chat
 		// fallback needs roomId.
-		invokeGetDataDeliveryApi(4097);
+		invokeGetDataDeliveryApi(HTTP_REQUEST_CODE_GET_DATA);
 	}
 
 	/**

@@ -210,7 +210,7 @@ public class IntroListFragment extends BaseFragment implements BaseQuickAdapter.
             ((AudienceActivity)act).enterRoom(getLiveDetails.roomId);
             EventBus.getDefault().post(new GetRoomIdEvent(getLiveDetails.roomId, code));
             fetchOnlineCount(getLiveDetails.roomId);
-        } else if (2 == state) {
+        } else if (END == state) {
             CommentFragment commentFragment = (CommentFragment) ((LiveFragmentAdapter) ((PlaybackActivity) getActivity()).pager.getAdapter()).getItem(2);
             commentFragment.setRoomIdAndCode(getLiveDetails.roomId, getLiveDetails.playbackCode);
             txtTime.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class IntroListFragment extends BaseFragment implements BaseQuickAdapter.
         // from the chat room poll.
         if (state == WAIT) {
             txtViewNumber.setText(String.valueOf(getLiveDetails.appointmentNum));
-        } else if (2 == state) {
+        } else if (END == state) {
             txtViewNumber.setText(String.valueOf(getLiveDetails.watchNum));
             cbCollect.setChecked(getLiveDetails.isCollect);
             setCollect();

@@ -207,12 +207,11 @@ public class CourseAudioView  extends PlayBackVideoView implements View.OnClickL
         super.onInfo(mp, what, extra);
         if (isAudioPlay()) {
             if (mp != null) {
-                // 701: 开始缓冲，702: 缓冲结束
-                if (what == 701 && !isPaused()) {
+                if (what == NELivePlayer.NELP_BUFFERING_START && !isPaused()) {
                     if (imageAudio != null) {
                         imageAudio.setVisibility(GONE);
                     }
-                } else if (what == 702) {
+                } else if (what == NELivePlayer.NELP_BUFFERING_END) {
                     if (imageAudio != null) {
                         imageAudio.setVisibility(VISIBLE);
                     }

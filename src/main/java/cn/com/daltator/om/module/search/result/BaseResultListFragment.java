@@ -91,7 +91,7 @@ public abstract class BaseResultListFragment<ADAPTER extends BaseQuickAdapter<IT
 
         adapter.addHeaderView(topView);
 
-        setEmptyView(new EmptyView(getActivity()).setMode(-1));
+        setEmptyView(new EmptyView(getActivity()).setMode(EmptyView.MODE_DEFAULT));
     }
 
     @Override

@@ -125,7 +125,7 @@ public class ResultAllFragment extends BaseFragment
      */
     private void showEmptyView() {
 
-        emptyView.setMode(-1);
+        emptyView.setMode(EmptyView.MODE_DEFAULT);
         ViewUtil.setViewVisibility(emptyView, View.VISIBLE);
 
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import cn.com.daltator.om.module.course.CourseDetailActivity;
 import cn.com.daltator.om.module.search.mode.ResultCourseList;
 import cn.com.daltator.om.module.search.mode.SearchResultList;
+import cn.com.daltator.om.module.search.mode.StaticData;
 import cn.com.daltator.om.module.search.result.adapter.CourseAdapter;
 
 /**
@@ -18,7 +19,7 @@ public class ResultCourseFragment extends BaseResultListFragment<CourseAdapter, 
 
     @Override
     protected String getTabType() {
-        return "COURSE";
+        return StaticData.TYPE_COURSE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import cn.com.daltator.om.module.course.courseware.CourseWareDetailActivity;
 import cn.com.daltator.om.module.search.mode.ResultCourseWaresList;
 import cn.com.daltator.om.module.search.mode.SearchResultList;
+import cn.com.daltator.om.module.search.mode.StaticData;
 import cn.com.daltator.om.module.search.result.adapter.CourseWareAdapter;
 
 /**
@@ -19,7 +20,7 @@ public class ResultCourseWareFragment extends BaseResultListFragment<CourseWareA
 
     @Override
     protected String getTabType() {
-        return "COURSEWARE";
+        return StaticData.TYPE_COURSEWARE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import cn.com.daltator.om.module.column.AdvisoryDetailActivity;
 import cn.com.daltator.om.module.search.mode.ResultInfoList;
 import cn.com.daltator.om.module.search.mode.SearchResultList;
+import cn.com.daltator.om.module.search.mode.StaticData;
 import cn.com.daltator.om.module.search.result.adapter.InfoAdapter;
 
 /**
@@ -19,7 +20,7 @@ public class ResultInfoFragment extends BaseResultListFragment<InfoAdapter, Sear
 
     @Override
     protected String getTabType() {
-        return "ISSUE";
+        return StaticData.TYPE_ISSUE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import cn.com.daltator.om.module.live.PlaybackActivity;
 import cn.com.daltator.om.module.search.mode.ResultPlayBackList;
 import cn.com.daltator.om.module.search.mode.SearchResultList;
+import cn.com.daltator.om.module.search.mode.StaticData;
 import cn.com.daltator.om.module.search.result.adapter.PlayBackListAdapter;
 import cn.com.daltator.om.utils.PublicUtil;
 
@@ -19,7 +20,7 @@ public class ResultPlayBackFragment extends BaseResultListFragment<PlayBackListA
 
     @Override
     protected String getTabType() {
-        return "VOD";
+        return StaticData.TYPE_VOD;
     }
 
     @Override

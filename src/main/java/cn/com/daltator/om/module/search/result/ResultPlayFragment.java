@@ -7,6 +7,7 @@ import cn.com.daltator.om.api.model.ResultBase;
 import cn.com.daltator.om.api.model.live.StateItem;
 import cn.com.daltator.om.module.search.mode.ResultLiveList;
 import cn.com.daltator.om.module.search.mode.SearchResultList;
+import cn.com.daltator.om.module.search.mode.StaticData;
 import cn.com.daltator.om.module.search.result.adapter.PlayListAdapter;
 import cn.com.daltator.om.utils.PublicUtil;
 
@@ -24,7 +25,8 @@ public class ResultPlayFragment extends BaseResultListFragment<PlayListAdapter, 
     public void onSuccessResponse(int requestCode, String jsonString, ResultBase result) {
         super.onSuccessResponse(requestCode, jsonString, result);
         // list refresh / load-more responses are handled by the base class
-        if (requestCode == 4097 || requestCode == 4096) {
+        if (requestCode == HTTP_REQUEST_CODE_GET_DATA
+                || requestCode == HTTP_REQUEST_CODE_GET_MORE) {
             return;
         }
         // Here requestCode is the clicked position passed to getNewHandler in onItemClick. getItem
@@ -40,7 +42,7 @@ public class ResultPlayFragment extends BaseResultListFragment<PlayListAdapter, 
 
     @Override
     protected String getTabType() {
-        return "LIVE";
+        return StaticData.TYPE_LIVE;
     }
 
     @Override

@@ -17,6 +17,7 @@ import cn.com.daltator.lib_widget.utils.WidgeUtil;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.module.base.adapter.BaseOMViewHolder;
 import cn.com.daltator.om.module.search.mode.SearchTypeItem;
+import cn.com.daltator.om.module.search.mode.StaticData;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -64,9 +65,12 @@ public class ResultTypeView extends FrameLayout implements BaseQuickAdapter.OnIt
 		adapter.setOnItemClickListener(this);
 
 		List<SearchTypeItem> list = new ArrayList<>();
-		list.add(new SearchTypeItem(getContext().getString(R.string.search_order_new),true,"newest"));
-		list.add(new SearchTypeItem(getContext().getString(R.string.search_order_hot),false,"hottest"));
-		list.add(new SearchTypeItem(getContext().getString(R.string.search_order_recommend),false,"recommend"));
+		list.add(new SearchTypeItem(getContext().getString(R.string.search_order_new),true,
+				StaticData.ORDER_NEWEST));
+		list.add(new SearchTypeItem(getContext().getString(R.string.search_order_hot),false,
+				StaticData.ORDER_HOTTEST));
+		list.add(new SearchTypeItem(getContext().getString(R.string.search_order_recommend),false,
+				StaticData.ORDER_RECOMMEND));
 		selectItem = list.get(0);
 		adapter.setNewData(list);
 		// Slide distance in pixels: 44dp per row plus 2dp, e.g. 3 rows give 134dp.
