@@ -277,8 +277,8 @@ public class AccountFragment extends BaseTabFragment implements BaseQuickAdapter
                 break;
             case CODE_APPOINTMENT:
                 isLoadLive = false;
-                UserAppointmentList data1 = (UserAppointmentList) result.data;
-                List<UserAppointmentList.LiveListBean> liveList = data1.liveList;
+                UserAppointmentList appointmentList = (UserAppointmentList) result.data;
+                List<UserAppointmentList.LiveListBean> liveList = appointmentList.liveList;
                 LinearLayout.LayoutParams layoutParams;
                 if (null != liveList && liveList.size() > 0) {
                     // With more than 3 items, the box is fixed at 3 rows of 66dp (198dp) and the
@@ -302,11 +302,12 @@ public class AccountFragment extends BaseTabFragment implements BaseQuickAdapter
                 break;
             case CODE_STUDY:
                 isLoadStudy = false;
-                UserStudyList data2 = (UserStudyList) result.data;
-                List<UserStudyList.StudyListBean> studyList = data2.studyList;
+                UserStudyList userStudyList = (UserStudyList) result.data;
+                List<UserStudyList.StudyListBean> studyList = userStudyList.studyList;
                 if (null != studyList && studyList.size() > 0) {
-                    // The "more" label is built from data2.pageCount.
-                    layoutStudyTitle.setMoreTxt(getString(R.string.account_study_more, String.valueOf(data2.pageCount)));
+                    // The "more" label is built from userStudyList.pageCount.
+                    layoutStudyTitle.setMoreTxt(getString(R.string.account_study_more,
+                            String.valueOf(userStudyList.pageCount)));
                     initStudyAdapter();
                     ViewUtil.setViewVisibility(studyRecyclerView, View.VISIBLE);
                     ViewUtil.setViewVisibility(txtEmpty, View.GONE);

@@ -77,9 +77,8 @@ public class StudyListActivity extends BaseRefreshLayoutRecyclerViewActivity<Stu
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        StudyListAdapter data = (StudyListAdapter) getAdapter();
         // position indexes the adapter's current data, which holds every page loaded so far.
-        UserStudyList.StudyListBean item = data.getData().get(position);
+        UserStudyList.StudyListBean item = getAdapter().getData().get(position);
         CourseDetailActivity.actStart(this, item.courseCode, 1, true);
     }
 

@@ -39,8 +39,9 @@ public abstract class BaseViewPagerActivity extends BaseFragmentActivity impleme
             List<String> titles = new ArrayList<>();
             List<Fragment> fragments = new ArrayList<>();
             for (TabData data : tabData) {
-                titles.add(data.string);
-                fragments.add(Fragment.instantiate(this, data.aClass.getName(), data.bundle));
+                titles.add(data.title);
+                fragments.add(Fragment.instantiate(this, data.fragmentClass.getName(),
+                        data.bundle));
             }
             segmentView.setTextList(titles);
             // 所有页面都保留，切换时不销毁

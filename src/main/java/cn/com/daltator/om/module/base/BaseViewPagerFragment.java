@@ -37,8 +37,9 @@ public abstract class BaseViewPagerFragment extends BaseFragment implements View
             List<String> titles = new ArrayList<>();
             List<Fragment> fragments = new ArrayList<>();
             for (TabData data : tabData) {
-                titles.add(data.string);
-                fragments.add(Fragment.instantiate(getActivity(), data.aClass.getName(), data.bundle));
+                titles.add(data.title);
+                fragments.add(Fragment.instantiate(getActivity(), data.fragmentClass.getName(),
+                        data.bundle));
             }
             segmentView.setTextList(titles);
             // 所有页面都保留，切换时不销毁；当前页由 setUserVisibleHint(true) 通知

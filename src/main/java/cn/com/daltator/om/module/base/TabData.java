@@ -7,13 +7,13 @@ import android.os.Bundle;
  */
 public class TabData {
 
-    public final Class aClass;
-    public final String string;
+    public final Class fragmentClass;
+    public final String title;
     public final Bundle bundle;
 
-    public TabData(Class aClass, String title, Bundle bundle) {
-        this.aClass = aClass;
-        this.string = title;
+    public TabData(Class fragmentClass, String title, Bundle bundle) {
+        this.fragmentClass = fragmentClass;
+        this.title = title;
         this.bundle = bundle;
     }
 }

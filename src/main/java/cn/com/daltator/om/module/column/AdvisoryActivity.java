@@ -62,17 +62,17 @@ public class AdvisoryActivity extends BaseRefreshLayoutRecyclerViewActivity<Advi
 
     @Override
     protected List<GetAdvisoryList.InformationInfoListBean> getGetMoreList(ResultBase result) {
-        GetAdvisoryList getCollectList = (GetAdvisoryList) result.data;
+        GetAdvisoryList advisoryList = (GetAdvisoryList) result.data;
         // The next page is one past the page the server reports. If the response says pageFlag 3,
         // the next load-more asks for 4.
-        pageFlag = getCollectList.pageFlag + 1;
-        return getCollectList.informationInfoList;
+        pageFlag = advisoryList.pageFlag + 1;
+        return advisoryList.informationInfoList;
     }
 
     @Override
     protected List<GetAdvisoryList.InformationInfoListBean> getGetDataList(ResultBase result) {
-        GetAdvisoryList getCollectList = (GetAdvisoryList) result.data;
-        getTitleBar().getTitleView().setText(getCollectList.columnName);
+        GetAdvisoryList advisoryList = (GetAdvisoryList) result.data;
+        getTitleBar().getTitleView().setText(advisoryList.columnName);
         // Only the first page sets the title, from columnName. The paging is shared with
         // load-more.
         return getGetMoreList(result);
@@ -105,13 +105,13 @@ public class AdvisoryActivity extends BaseRefreshLayoutRecyclerViewActivity<Advi
         // Type 0 carries the read count and type 1 the comment count. event.index must be a row
         // index in this adapter's data.
         if (event.type == 0) { //阅读数
-            AdvisoryAdapter commentAdapter = (AdvisoryAdapter) getAdapter();
-            GetAdvisoryList.InformationInfoListBean infoListBean = (GetAdvisoryList.InformationInfoListBean) commentAdapter.getData().get(event.index);
+            GetAdvisoryList.InformationInfoListBean infoListBean =
+                    getAdapter().getData().get(event.index);
             infoListBean.readNum = event.num;
             getAdapter().notifyDataSetChanged();
         } else if (event.type == 1) { //评论数
-            AdvisoryAdapter commentAdapter = (AdvisoryAdapter) getAdapter();
-            GetAdvisoryList.InformationInfoListBean infoListBean = (GetAdvisoryList.InformationInfoListBean) commentAdapter.getData().get(event.index);
+            GetAdvisoryList.InformationInfoListBean infoListBean =
+                    getAdapter().getData().get(event.index);
             infoListBean.commentNum = event.num;
             getAdapter().notifyDataSetChanged();
         }

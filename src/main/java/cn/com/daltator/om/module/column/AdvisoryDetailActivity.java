@@ -114,17 +114,17 @@ public class AdvisoryDetailActivity extends BaseRefreshLayoutRecyclerViewActivit
 
     @Override
     protected List<CommentInfoListBean> getGetMoreList(ResultBase result) {
-        GetCommentList getCollectList = (GetCommentList) result.data;
-        pageFlag = getCollectList.pageFlag;
-        return getCollectList.commentInfoList;
+        GetCommentList commentList = (GetCommentList) result.data;
+        pageFlag = commentList.pageFlag;
+        return commentList.commentInfoList;
     }
 
     @Override
     protected List<CommentInfoListBean> getGetDataList(ResultBase result) {
-        GetCommentList getCollectList = (GetCommentList) result.data;
+        GetCommentList commentList = (GetCommentList) result.data;
         // The total comes from pageCount on the first page only. After that it is kept locally and
         // goes up by one for each saved comment.
-        totalCount = getCollectList.pageCount;
+        totalCount = commentList.pageCount;
         setCommentData();
         return getGetMoreList(result);
     }

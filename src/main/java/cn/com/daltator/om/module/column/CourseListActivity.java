@@ -54,18 +54,18 @@ public class CourseListActivity extends BaseRefreshLayoutRecyclerViewActivity<Co
 
     @Override
     protected List<GetCourseList.CourseWareListBean> getGetMoreList(ResultBase result) {
-        GetCourseList getCollectList = (GetCourseList) result.data;
+        GetCourseList courseList = (GetCourseList) result.data;
         // The next page is one past the page the server reports. If the response says pageFlag 2,
         // the next load-more asks for 3.
-        pageFlag = getCollectList.pageFlag + 1;
-        return getCollectList.coursewareList;
+        pageFlag = courseList.pageFlag + 1;
+        return courseList.coursewareList;
     }
 
     @Override
     protected List<GetCourseList.CourseWareListBean> getGetDataList(ResultBase result) {
-        GetCourseList getCollectList = (GetCourseList) result.data;
+        GetCourseList courseList = (GetCourseList) result.data;
         // Only the first page sets the title, from columnName.
-        getTitleBar().getTitleView().setText(getCollectList.columnName);
+        getTitleBar().getTitleView().setText(courseList.columnName);
         return getGetMoreList(result);
     }
 

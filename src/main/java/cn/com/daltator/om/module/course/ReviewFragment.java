@@ -94,9 +94,9 @@ public class ReviewFragment extends BaseRefreshLayoutRecyclerViewFragment<Review
 
     @Override
     public void onSuccessResponse(int requestCode, String jsonString, ResultBase result) {
-        // super handles the list requests; code 1 is the comment save.
+        // super handles the list requests; REQUEST_COMMENT_SAVE is the comment save.
         super.onSuccessResponse(requestCode, jsonString, result);
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_COMMENT_SAVE) {
             GetComment getComment = (GetComment) result.data;
             // The saved comment goes to the top of the list, below the header view. The course
             // detail is then told to refresh.
@@ -115,12 +115,13 @@ public class ReviewFragment extends BaseRefreshLayoutRecyclerViewFragment<Review
     // 发布新的评论
     private void showRatingDialog() {
 
-        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_add_review, null);
-        final RatingBar ratingBar = (RatingBar) headView.findViewById(R.id.rating_bar);
-        ImageView imageDismiss = (ImageView) headView.findViewById(R.id.image_dismiss);
-        final EditText etReview = (EditText) headView.findViewById(R.id.et_review);
-        final TextView txtGrade = (TextView) headView.findViewById(R.id.txt_grade);
-        final TextView txtPublish = (TextView) headView.findViewById(R.id.txt_publish);
+        View dialogView = LayoutInflater.from(getActivity())
+                .inflate(R.layout.dialog_add_review, null);
+        final RatingBar ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_bar);
+        ImageView imageDismiss = (ImageView) dialogView.findViewById(R.id.image_dismiss);
+        final EditText etReview = (EditText) dialogView.findViewById(R.id.et_review);
+        final TextView txtGrade = (TextView) dialogView.findViewById(R.id.txt_grade);
+        final TextView txtPublish = (TextView) dialogView.findViewById(R.id.txt_publish);
         txtPublish.setEnabled(false);
         // Labels are indexed by the whole-star rating, so the string needs one entry for 0 plus
         // one per star. Entry 0 shows before any rating.
@@ -154,7 +155,7 @@ public class ReviewFragment extends BaseRefreshLayoutRecyclerViewFragment<Review
         });
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
         builder.setRemovePadding(true);
-        final CommonAlertDialog dialog = builder.setView(headView).create();
+        final CommonAlertDialog dialog = builder.setView(dialogView).create();
         // Not cancelable; only the close icon or publishing dismisses it.
         dialog.setCancelable(false);
         dialog.show();

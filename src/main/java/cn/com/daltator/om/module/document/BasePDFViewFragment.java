@@ -262,7 +262,7 @@ public abstract class BasePDFViewFragment extends BaseFragment implements OnPage
     }
 
     @Override
-    public void onSuccessResponse(int taskCode, String cacheKey, ResultBase responseStr) {
+    public void onSuccessResponse(int requestCode, String jsonString, ResultBase result) {
 
     }
 

@@ -79,7 +79,7 @@ public class PDFViewFragmentActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void onSuccessResponse(int requestCode, String url, ResultBase resultBase) {
+    public void onSuccessResponse(int requestCode, String jsonString, ResultBase resultBase) {
 
     }
 

@@ -85,8 +85,8 @@ public class HomeWebFragment extends BaseTabWebViewFragment {
     }
 
     @Override
-    public void onSuccessResponse(int requestCode, String url, ResultBase resultBase) {
-        super.onSuccessResponse(requestCode, url, resultBase);
+    public void onSuccessResponse(int requestCode, String jsonString, ResultBase resultBase) {
+        super.onSuccessResponse(requestCode, jsonString, resultBase);
         // The cast assumes the module list is the only request whose success reaches here.
         ModuleInfoList moduleInfoList = (ModuleInfoList) resultBase.data;
         // Only the first module is shown. An empty list shows the empty view instead.

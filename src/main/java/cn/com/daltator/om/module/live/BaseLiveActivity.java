@@ -45,13 +45,14 @@ public abstract class BaseLiveActivity extends BaseFragmentActivity implements V
         if (size > 0) {
             List<String> textList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                textList.add(getTabData()[i].string);
+                textList.add(getTabData()[i].title);
             }
             segmentView.setTextList(textList);
 
             List<Fragment> fragmentList = new ArrayList<>();
             for (TabData tabData : getTabData()) {
-                Fragment fragment = Fragment.instantiate(this, tabData.aClass.getName(), tabData.bundle);
+                Fragment fragment = Fragment.instantiate(this, tabData.fragmentClass.getName(),
+                        tabData.bundle);
                 fragmentList.add(fragment);
             }
             pager.setAdapter(new LiveFragmentAdapter(getSupportFragmentManager(), fragmentList));
@@ -106,8 +107,8 @@ public abstract class BaseLiveActivity extends BaseFragmentActivity implements V
 
     public static class TabData extends cn.com.daltator.om.module.base.TabData {
 
-        public TabData(Class aClass, String title, Bundle bundle) {
-            super(aClass, title, bundle);
+        public TabData(Class fragmentClass, String title, Bundle bundle) {
+            super(fragmentClass, title, bundle);
         }
     }
 

@@ -74,10 +74,10 @@ public class SearchLikeFragment extends BaseRefreshLayoutRecyclerViewFragment<Se
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SearchResultAdapter adapter1 = (SearchResultAdapter) adapter;
+        SearchResultAdapter suggestionAdapter = (SearchResultAdapter) adapter;
         // Choosing a suggestion puts it in the bar, which runs the search because setSearchText
         // clears focus first.
-        aty.setSearchText(adapter1.getItem(position));
+        aty.setSearchText(suggestionAdapter.getItem(position));
     }
 
     @Override

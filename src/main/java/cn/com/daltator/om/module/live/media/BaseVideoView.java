@@ -703,9 +703,9 @@ public abstract class BaseVideoView extends NEVideoView implements VideoPlayer.V
     public void setFullScreen(Activity aty, boolean isFull) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Audio mode never hides the status bar; both branches hide the navigation bar.
-            boolean tag = "audio".equals(getMediaType());
+            boolean isAudio = "audio".equals(getMediaType());
             int flag;
-            if (isFull && !tag) {
+            if (isFull && !isAudio) {
                 flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             } else {
                 flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

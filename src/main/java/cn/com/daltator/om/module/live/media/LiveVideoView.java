@@ -181,7 +181,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
         preparedImage.setOnClickListener(this);
         txtLoad.setOnClickListener(this);
 
-        show(8000);
+        show(sDefaultTimeout);
     }
 
     @Override
@@ -214,11 +214,11 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
     }
 
     public void setActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only an OK result (-1) for request 20 is handled here. The returned draft text is kept
-        // and passed back the next time the input screen opens.
-        if (resultCode == -1 && 20 == requestCode) {
+        // Only an OK result for the input screen's request is handled here. The returned draft
+        // text is kept and passed back the next time the input screen opens.
+        if (resultCode == Activity.RESULT_OK && InputActivity.REQUEST_CODE == requestCode) {
             initChatLayout();
-            text = data.getStringExtra("EXTRA_TEXT");
+            text = data.getStringExtra(InputActivity.EXTRA_TEXT);
         }
     }
 
@@ -289,12 +289,12 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
     /**
      * 启动输入界面
      */
-    private void startInputActivity(boolean emptyTip) {
+    private void startInputActivity(boolean isMuted) {
         if (isClose) {
             toast(getContext().getString(R.string.chat_room_closed));
             return;
         }
-        if (emptyTip) {
+        if (isMuted) {
             toast(getContext().getString(R.string.member_mute));
             return;
         }
@@ -313,7 +313,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
     }
 
     private void moveChatLayoutToTop(int height) {
-        int width = (int) (ViewUtil.getScreenWidth(act) / 2);
+        int width = ViewUtil.getScreenWidth(act) / 2;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) messageListview.getLayoutParams();
         lp.width = width;
         lp.height = height;
@@ -330,10 +330,10 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
      */
     private void initChatLayout() {
         //设置聊天列表的宽、高
-        int width = (int) (ViewUtil.getScreenWidth(act) / 2);
+        int width = ViewUtil.getScreenWidth(act) / 2;
         int height;
         if(ScreenUtil.isFull()){
-            height = (int) (ViewUtil.getScreenHeight(act) / 2);
+            height = ViewUtil.getScreenHeight(act) / 2;
         }else{
             // 16:9 视频区域高度的一半
             height = (int) (ViewUtil.getScreenWidth(act) / 1.7777778F / 2);
@@ -357,7 +357,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
     public void setFullScreenView() {
         initChatLayout();
         imageFullScreen.setVisibility(GONE);
-        show(8000);
+        show(sDefaultTimeout);
         msgBtn.setVisibility(View.VISIBLE);
     }
 
@@ -369,7 +369,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
         initChatLayout();
         imageFullScreen.setVisibility(VISIBLE);
         msgBtn.setVisibility(GONE);
-        show(8000);
+        show(sDefaultTimeout);
         if(messageListPanel!=null)messageListPanel.scrollToBottom();
 
     }
@@ -522,8 +522,7 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
         if (ext != null && ext.containsKey("type")) {
             // The "type" value is cast straight to int, so the room extension must hold an Integer
             // there.
-            int i = (int) ext.get("type");
-            liveType = LiveType.typeOfValue(i);
+            liveType = LiveType.typeOfValue((int) ext.get("type"));
         }
     }
 
@@ -792,6 +791,6 @@ public class LiveVideoView extends BaseVideoView implements View.OnClickListener
         messageListview.setVisibility(GONE);
         preparedImage.setVisibility(GONE);
         imageBack.setVisibility(GONE);
-        show(8000);
+        show(sDefaultTimeout);
     }
 }
