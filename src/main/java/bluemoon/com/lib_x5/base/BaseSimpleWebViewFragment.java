@@ -245,18 +245,18 @@ public abstract class BaseSimpleWebViewFragment extends BaseX5Fragment implement
      * return true - app接管返回时间 ; false - 默认webView处理返回事件
      */
     public boolean onBackPressed() {
-        boolean rsl = false;
+        boolean handled = false;
         //js接管返回时, 错误页面不接手返回事件
         if (!isBackByJs || viewEmpty.getVisibility() != View.VISIBLE) {
             if (isBackByJs) {
                 JsBridgeUtil.keyBack(webView);
-                rsl = true;
+                handled = true;
             } else if (webView.canGoBack()) {
-                rsl = true;
+                handled = true;
                 webView.goBack();
             }
         }
-        return rsl;
+        return handled;
     }
 
     @Override

@@ -84,47 +84,47 @@ public class BMFieldBtn1View extends BaseBMView implements View.OnClickListener 
                     R.styleable.BMFieldBtn1View);
             int M = a.getIndexCount();
             for (int i = 0; i < M; i++) {
-                int resId = a.getIndex(i);
-                if (resId == R.styleable.BMFieldBtn1View_field_btn1_title) {
-                    CharSequence cs = a.getText(resId);
+                int attr = a.getIndex(i);
+                if (attr == R.styleable.BMFieldBtn1View_field_btn1_title) {
+                    CharSequence cs = a.getText(attr);
                     setTitle(cs);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_title_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_title_color) {
+                    int color = a.getColor(attr, 0);
                     setTitleColor(color);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_title_size) {
-                    float size = a.getDimensionPixelSize(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_title_size) {
+                    float size = a.getDimensionPixelSize(attr, -1);
                     setTitleSize(size);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_hint) {
-                    CharSequence cs = a.getText(resId);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_hint) {
+                    CharSequence cs = a.getText(attr);
                     setHint(cs);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_hint_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_hint_color) {
+                    int color = a.getColor(attr, 0);
                     setHintColor(color);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_content) {
-                    CharSequence cs = a.getText(resId);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_content) {
+                    CharSequence cs = a.getText(attr);
                     setContent(cs);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_content_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_content_color) {
+                    int color = a.getColor(attr, 0);
                     setContentColor(color);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_content_size) {
-                    float size = a.getDimensionPixelSize(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_content_size) {
+                    float size = a.getDimensionPixelSize(attr, -1);
                     setContentSize(size);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_line_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_line_color) {
+                    int color = a.getColor(attr, 0);
                     setLineColor(color);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_line_padding_left) {
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_line_padding_left) {
                     // -1 is the "unset" value that setLineMarginLeft ignores.
-                    int leftPadding = a.getDimensionPixelOffset(resId, -1);
+                    int leftPadding = a.getDimensionPixelOffset(attr, -1);
                     setLineMarginLeft(leftPadding);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_line_padding_right) {
-                    int rightPadding = a.getDimensionPixelOffset(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_line_padding_right) {
+                    int rightPadding = a.getDimensionPixelOffset(attr, -1);
                     setLineMarginRight(rightPadding);
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_btn_txt_color) {
-                    setBtnColor(a.getColor(resId, 0));
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_btn_txt_size) {
-                    setBtnSize(a.getDimensionPixelOffset(resId, -1));
-                } else if (resId == R.styleable.BMFieldBtn1View_field_btn1_btn_txt) {
-                    setBtnTxt(a.getText(resId));
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_btn_txt_color) {
+                    setBtnColor(a.getColor(attr, 0));
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_btn_txt_size) {
+                    setBtnSize(a.getDimensionPixelOffset(attr, -1));
+                } else if (attr == R.styleable.BMFieldBtn1View_field_btn1_btn_txt) {
+                    setBtnTxt(a.getText(attr));
                 }
             }
             // TypedArrays are pooled by the framework and must be recycled once read.

@@ -87,51 +87,51 @@ public class BMFieldBtn2View extends BaseBMView implements View.OnClickListener 
                     R.styleable.BMFieldBtn2View);
             int M = a.getIndexCount();
             for (int i = 0; i < M; i++) {
-                int resId = a.getIndex(i);
-                if (resId == R.styleable.BMFieldBtn2View_field_btn2_title) {
-                    CharSequence cs = a.getText(resId);
+                int attr = a.getIndex(i);
+                if (attr == R.styleable.BMFieldBtn2View_field_btn2_title) {
+                    CharSequence cs = a.getText(attr);
                     setTitle(cs);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_title_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_title_color) {
+                    int color = a.getColor(attr, 0);
                     setTitleColor(color);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_title_size) {
-                    float size = a.getDimensionPixelSize(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_title_size) {
+                    float size = a.getDimensionPixelSize(attr, -1);
                     setTitleSize(size);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_hint) {
-                    CharSequence cs = a.getText(resId);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_hint) {
+                    CharSequence cs = a.getText(attr);
                     setHint(cs);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_hint_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_hint_color) {
+                    int color = a.getColor(attr, 0);
                     setHintColor(color);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_content) {
-                    CharSequence cs = a.getText(resId);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_content) {
+                    CharSequence cs = a.getText(attr);
                     setContent(cs);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_content_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_content_color) {
+                    int color = a.getColor(attr, 0);
                     setContentColor(color);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_content_size) {
-                    float size = a.getDimensionPixelSize(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_content_size) {
+                    float size = a.getDimensionPixelSize(attr, -1);
                     setContentSize(size);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_line_color) {
-                    int color = a.getColor(resId, 0);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_line_color) {
+                    int color = a.getColor(attr, 0);
                     setLineColor(color);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_line_padding_left) {
-                    int leftPadding = a.getDimensionPixelOffset(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_line_padding_left) {
+                    int leftPadding = a.getDimensionPixelOffset(attr, -1);
                     setLineMarginLeft(leftPadding);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_line_padding_right) {
-                    int rightPadding = a.getDimensionPixelOffset(resId, -1);
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_line_padding_right) {
+                    int rightPadding = a.getDimensionPixelOffset(attr, -1);
                     setLineMarginRight(rightPadding);
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_btn_bg) {
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_btn_bg) {
                     setBtnRight(
-                            a.getResourceId(resId, -1));
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_btn_clickable) {
-                    setBtnEnable(a.getBoolean(resId, false));
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_btn_txt_color) {
-                    setBtnColor(a.getColor(resId, 0));
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_btn_txt_size) {
-                    setBtnSize(a.getDimensionPixelOffset(resId, -1));
-                } else if (resId == R.styleable.BMFieldBtn2View_field_btn2_btn_txt) {
-                    setBtnTxt(a.getText(resId));
+                            a.getResourceId(attr, -1));
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_btn_clickable) {
+                    setBtnEnable(a.getBoolean(attr, false));
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_btn_txt_color) {
+                    setBtnColor(a.getColor(attr, 0));
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_btn_txt_size) {
+                    setBtnSize(a.getDimensionPixelOffset(attr, -1));
+                } else if (attr == R.styleable.BMFieldBtn2View_field_btn2_btn_txt) {
+                    setBtnTxt(a.getText(attr));
                 }
             }
             // TypedArrays are pooled by the framework and must be recycled after reading.

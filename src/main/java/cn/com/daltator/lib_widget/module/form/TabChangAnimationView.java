@@ -158,15 +158,15 @@ public class TabChangAnimationView extends FrameLayout{
 
             animatorSet = new AnimatorSet();
             int tabWidth = 0;
-            // afterPosition still holds the previously selected tab here. On the first call it is
+            // lastPosition still holds the previously selected tab here. On the first call it is
             // -1, so tabWidth stays 0 and the width animation starts and ends at the current
             // width.
-            if (afterPosition>=0) {
-                tabWidth = ((BmSegmentView) getParent().getParent()).getTabWidth(afterPosition);
+            if (lastPosition>=0) {
+                tabWidth = ((BmSegmentView) getParent().getParent()).getTabWidth(lastPosition);
             }
             // This must come after the old tab's width is read. Otherwise the animation would
             // start from the new tab's width.
-            afterPosition = getCurrentPosition();
+            lastPosition = getCurrentPosition();
             widthAnim = ValueAnimator.ofInt(tabWidth<=0?getCurrentWidth():tabWidth,getCurrentWidth());
             widthAnim.setDuration(time);
             widthAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -191,7 +191,7 @@ public class TabChangAnimationView extends FrameLayout{
     AnimatorSet animatorSet;
     ValueAnimator marginAnim;
     ValueAnimator widthAnim;
-    int afterPosition = -1;
+    int lastPosition = -1;
     /**
      * Requires this view's grandparent to be a BmSegmentView; any other parent fails the cast.
      */
