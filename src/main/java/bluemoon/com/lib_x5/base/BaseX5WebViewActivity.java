@@ -270,11 +270,10 @@ public abstract class BaseX5WebViewActivity extends BaseSimpleWebViewActivity im
     @Override
     public void onDownFile(String url, String mimetype, boolean isOpen, String callbackName) {
         if (!TextUtils.isEmpty(getDownPath())) {
+            this.downloadCallbackName = callbackName;
             if(checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_FILE)){
-                this.downloadCallbackName = callbackName;
                 downloadManager.downClick(url, mimetype, getDownPath(), isOpen);
             }else{
-                this.downloadCallbackName = callbackName;
                 this.pendingDownUrl = url;
                 this.pendingDownMimetype = mimetype;
                 this.pendingDownIsOpen = isOpen;

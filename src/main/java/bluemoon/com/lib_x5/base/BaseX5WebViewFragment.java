@@ -70,7 +70,6 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     private String pendingDownUrl;
     private String pendingDownMimetype;
     private boolean pendingDownIsOpen;
-    private boolean pendingShare;
     private String pendingShareTopic;
     private String pendingShareDescribe;
     private String pendingShareImage;
@@ -141,18 +140,11 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     protected void onSuccessPermissions(int requestCode) {
         super.onSuccessPermissions(requestCode);
         if (requestCode == REQUEST_CODE_SHARE) {
-            if (pendingShare) {
-                pendingShare = false;
-                share(pendingShareTopic, pendingShareDescribe, pendingShareImage, pendingShareUrl, pendingShareCallbackName);
-            } else {
-                toShare();
-            }
-        } else if (requestCode == REQUEST_CODE_FILE) {
-            if (pendingDownUrl != null) {
-                String downUrl = pendingDownUrl;
-                pendingDownUrl = null;
-                onDownFile(downUrl, pendingDownMimetype, pendingDownIsOpen, downloadCallbackName);
-            }
+            share(pendingShareTopic, pendingShareDescribe, pendingShareImage, pendingShareUrl, pendingShareCallbackName);
+        } else if (requestCode == REQUEST_CODE_FILE && pendingDownUrl != null) {
+            String downUrl = pendingDownUrl;
+            pendingDownUrl = null;
+            onDownFile(downUrl, pendingDownMimetype, pendingDownIsOpen, downloadCallbackName);
         } else if (requestCode == REQUEST_CODE_LOCATION) {
             getLocation();
         }else if (requestCode == REQUEST_CODE_SPEECH) {
@@ -338,11 +330,10 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
     @Override
     public void onDownFile(String url, String mimetype, boolean isOpen, String callbackName) {
         if (!TextUtils.isEmpty(getDownPath())) {
+            downloadCallbackName = callbackName;
             if (checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_FILE)) {
-                downloadCallbackName = callbackName;
                 downloadManager.downClick(url, mimetype, getDownPath(), isOpen);
             } else {
-                downloadCallbackName = callbackName;
                 pendingDownUrl = url;
                 pendingDownMimetype = mimetype;
                 pendingDownIsOpen = isOpen;
@@ -426,15 +417,13 @@ public abstract class BaseX5WebViewFragment extends BaseSimpleWebViewFragment im
 
     @Override
     public final void share(WebView webView,String topic, String describe, String image, String url, String callbackName) {
+        pendingShareTopic = topic;
+        pendingShareDescribe = describe;
+        pendingShareImage = image;
+        pendingShareUrl = url;
+        pendingShareCallbackName = callbackName;
         if (checkPermissions(X5PermissionsUtil.PERMISSION_FILE, REQUEST_CODE_SHARE)) {
             share(topic, describe,image, url, callbackName);
-        } else {
-            pendingShare = true;
-            pendingShareTopic = topic;
-            pendingShareDescribe = describe;
-            pendingShareImage = image;
-            pendingShareUrl = url;
-            pendingShareCallbackName = callbackName;
         }
     }
 
