@@ -27,10 +27,18 @@ class BaseApi {
 				new Exception(AppContext.getInstance().getString(R.string.error_local_param)));
 	}
 
+	/**
+	 * A request that could not be built or sent: the restart toast, then the handler's failure as
+	 * in onError.
+	 */
+	private static void onRequestException(WithContextTextHttpResponseHandler handler, Exception e) {
+		toast("系统配置发生变化，请重新启动应用。");
+		handler.onFailure(-123, new Header[1], (byte[]) null, e);
+	}
+
     /**
      * String.format fills a single %s in url with "", so "/a%s" becomes "/a". Any exception,
-     * including bad format specifiers, shows the restart toast and reaches the handler as in
-     * onError.
+     * including bad format specifiers, goes to onRequestException.
      */
     static void postRequest(Map<String, Object> param, String url, WithContextTextHttpResponseHandler handler) {
         try {
@@ -39,8 +47,7 @@ class BaseApi {
 			Context context=handler.getContext();
 			ApiHttpClient.post(context,finalUrl, request, handler);
         } catch (Exception e) {
-            toast("系统配置发生变化，请重新启动应用。");
-            handler.onFailure(-123, new Header[1], (byte[]) null, e);
+            onRequestException(handler, e);
         }
     }
 
@@ -50,8 +57,7 @@ class BaseApi {
 			Context context=handler.getContext();
 			ApiHttpClient.get(context,finalUrl, params, handler);
 		} catch (Exception e) {
-			toast("系统配置发生变化，请重新启动应用。");
-			handler.onFailure(-123, new Header[1], (byte[]) null, e);
+			onRequestException(handler, e);
 		}
 	}
 
@@ -62,8 +68,7 @@ class BaseApi {
 			Context context=handler.getContext();
 			ApiHttpClient.put(context,finalUrl, request, handler);
 		} catch (Exception e) {
-			toast("系统配置发生变化，请重新启动应用。");
-			handler.onFailure(-123, new Header[1], (byte[]) null, e);
+			onRequestException(handler, e);
 		}
 	}
     
@@ -72,8 +77,7 @@ class BaseApi {
             String finalUrl = String.format(url, "");
 			ApiHttpClient.delete(finalUrl, params, handler);
         } catch (Exception e) {
-        	toast("系统配置发生变化，请重新启动应用。");
-        	handler.onFailure(-123, new Header[1], (byte[]) null, e);
+        	onRequestException(handler, e);
         }
     }
 
