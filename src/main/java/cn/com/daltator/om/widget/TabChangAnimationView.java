@@ -74,11 +74,7 @@ public class TabChangAnimationView extends FrameLayout {
         backdropView.setBackgroundColor(backdropC);
         addView(backdropView);
         if (tabNumber > 0) {
-            prospectView = new View(getContext());
-            LayoutParams prospectParams = new LayoutParams((int) prospectW, (int) prospectH);
-            prospectView.setLayoutParams(prospectParams);
-            prospectView.setBackgroundColor(prospectC);
-            addView(prospectView);
+            addProspectView();
             ViewTreeObserver vto = getViewTreeObserver();
             vto.addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -94,6 +90,14 @@ public class TabChangAnimationView extends FrameLayout {
         }
     }
 
+    private void addProspectView() {
+        prospectView = new View(getContext());
+        LayoutParams prospectParams = new LayoutParams((int) prospectW, (int) prospectH);
+        prospectView.setLayoutParams(prospectParams);
+        prospectView.setBackgroundColor(prospectC);
+        addView(prospectView);
+    }
+
     private float getW() {
         return getWidth();
     }
@@ -101,10 +105,7 @@ public class TabChangAnimationView extends FrameLayout {
     public void setTabNumber(int tabNumber) {
         this.tabNumber = tabNumber;
         if (prospectView == null && tabNumber > 0) {
-            prospectView = new View(getContext());
-            prospectView.setLayoutParams(new LayoutParams((int) prospectW, (int) prospectH));
-            prospectView.setBackgroundColor(prospectC);
-            addView(prospectView);
+            addProspectView();
         }
     }
 
