@@ -167,8 +167,10 @@ public abstract class BaseX5Fragment extends Fragment {
    * @return true - 已有相关权限
    */
   protected final boolean checkPermissions(String[] permission, int requestCode) {
-    // Requested against the host activity. The result comes back through
-    // onRequestPermissionsResult.
-    return X5PermissionsUtil.checkPermissions(aty, permission, requestCode);
+    // Requested by this fragment, so the result comes back through its onRequestPermissionsResult.
+    if (permission == null || permission.length <= 0 || !X5PermissionsUtil.lacksPermissions(aty, permission))
+      return true;
+    requestPermissions(permission, requestCode);
+    return false;
   }
 }

@@ -267,18 +267,6 @@ public abstract class BaseTabActivity extends BaseFragmentActivity {
     }
 
     /**
-     * 网页Tab向Activity申请的权限（定位、录音）的结果也交给当前网页；819 是界面自己的自动申请
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Fragment current = getCurrentFragment();
-        if (requestCode != 819 && current instanceof BaseTabWebViewFragment) {
-            current.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-    }
-
-    /**
      * 登录失效或退出登录：不关闭界面，按未登录状态重建Tab
      */
     @Override

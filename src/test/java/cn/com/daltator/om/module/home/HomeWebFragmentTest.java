@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -134,12 +135,23 @@ public class HomeWebFragmentTest {
         return JSON.parseObject(js.substring(callback.length() + 1, js.length() - 1));
     }
 
-    /** The tab page opens the scan screen and asks for permissions through the tab screen, which hands back; a download waits for storage. */
+    /** The user grants all that the tab screen's permission dialog asks, and the system hands the answer back. */
+    private static void grant(MainTabActivity tabs) {
+        Intent dialog = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, dialog.getAction());
+        String[] asked = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(tabs).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+    }
+
+    /** The tab page opens the scan screen through the tab screen, which hands the code back, and asks for permissions itself; a download waits for storage. */
     @Test
     public void theHomePageGetsScansLocationAndSpeechBack() {
         TestSupport.login("alice", "alice1234");
         controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity tabs = controller.get();
+        grant(tabs);
         HomeWebFragment home = tab(HomeWebFragment.class);
         waitForUrl(home, pageUrl("FE/online/modulePage/detail/M_HOME"));
         WebView web = web(home);
@@ -160,9 +172,7 @@ public class HomeWebFragmentTest {
         assertEquals("SHELF-9", sent(web, "onScan").getString("data"));
 
         client.shouldOverrideUrlLoading(web, "om://moonMall?method=getLocation&callback=onPlace");
-        ShadowActivity.PermissionsRequest asked = shadowOf(tabs).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        tabs.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        grant(tabs);
         TestSupport.waitUntil(() -> true);
         assertFalse(sent(web, "onPlace").getBooleanValue("isSuccess"));
 
@@ -178,9 +188,7 @@ public class HomeWebFragmentTest {
         client.shouldOverrideUrlLoading(web, "om://moonMall?method=downloadAttachment&callback=onDown&url="
                 + Uri.encode(pageUrl("files/lesson.mp3")));
         assertEquals(0, shadowOf(dm).getRequestCount());
-        asked = shadowOf(tabs).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        tabs.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        grant(tabs);
         assertEquals(1, shadowOf(dm).getRequestCount());
     }
 }
