@@ -392,10 +392,10 @@ public class CourseWareDetailActivity extends BaseLiveActivity implements VideoP
             recordPlayPosition();
         oldFileCode = fileInfoBean.fileCode;
 
-        courseAudioView.setVisibility(View.GONE);
         // Choosing the file that is already shown does nothing. Callers set currentIndex to -1
         // first when they want the same file reloaded.
         if (index != currentIndex) {
+            courseAudioView.setVisibility(View.GONE);
             String type = fileInfoBean.fileNameType;
             String url = fileInfoBean.fileUrl;
             // Audio shown at maximum size keeps the landscape orientation.

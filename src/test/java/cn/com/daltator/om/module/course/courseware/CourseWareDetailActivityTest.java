@@ -55,6 +55,7 @@ import cn.com.daltator.om.OwnServerTest;
 import cn.com.daltator.om.R;
 import cn.com.daltator.om.TestSupport;
 import cn.com.daltator.om.api.model.user.UserInfo;
+import cn.com.daltator.om.module.course.CourseDetailActivityTest;
 import cn.com.daltator.om.module.live.media.CourseAudioView;
 import cn.com.daltator.om.module.live.media.ne.NEVideoView;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
@@ -253,6 +254,24 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         assertEquals(null, timing("U1001", "CW101", "end"));
         closeAll();
         TestSupport.waitUntil(() -> timing("U1001", "CW101", "end") != null);
+    }
+
+    /** Opened on the files with auto-play and the offer of the last file, which is the one auto-play started: continuing keeps it in view. */
+    @Test
+    public void continuingTheFileAlreadyPlayingKeepsThePlayerShown() {
+        TestSupport.login(server, "alice", "alice1234");
+        server.data().getJSONArray("users").getJSONObject(0).getJSONObject("progress")
+                .put("F1031", new JSONObject().fluentPut("lastOpenTime", System.currentTimeMillis() - 60000));
+        ShadowDialog.reset();
+        CourseWareDetailActivity a = start(CourseWareDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CourseWareDetailActivity.class)
+                .putExtra("code", "CW103").putExtra(CourseWareDetailActivity.INDEX, 1).putExtra(CourseWareDetailActivity.OPEN_LAST, true)).get();
+        CourseAudioView player = a.findViewById(R.id.video_view);
+        AlertDialog offer = CourseDetailActivityTest.dialog();
+        assertEquals("videoondemand", player.getMediaType());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("videoondemand", player.getMediaType());
     }
 
     @Test
