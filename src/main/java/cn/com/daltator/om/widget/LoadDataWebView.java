@@ -65,8 +65,8 @@ public class LoadDataWebView extends WebView {
         // built during loading rather than parsing the html again.
         imgs = null;
         html = resetHtml(content);
-        loadData(html,
-                "text/html;charset=UTF-8", null);
+        loadDataWithBaseURL(null, html,
+                "text/html", "UTF-8", null);
     }
 
     /**

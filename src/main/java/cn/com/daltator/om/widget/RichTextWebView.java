@@ -32,8 +32,8 @@ public class RichTextWebView extends WebView {
 	}
 
     public void loadData(String content) {
-        // The head style stretches every image to the page width. With a null encoding, the
-        // charset comes from the mime type.
-        this.loadData("<head><style>img{width: 100%;}</style></head>" + content, "text/html; charset=UTF-8", null);
+        // The head style stretches every image to the page width. The markup is loaded as it is,
+        // not read as a URL, so '#' and '%' in it stay.
+        this.loadDataWithBaseURL(null, "<head><style>img{width: 100%;}</style></head>" + content, "text/html", "UTF-8", null);
     }
 }

@@ -49,7 +49,7 @@ public class AdvisoryActivityTest extends OwnServerTest {
         assertEquals("Five habits of well-run stores", text(root, R.id.txt_advisory_title));
         assertEquals(day, text(root, R.id.txt_advisory_date));
         assertEquals("阅读 357", text(root, R.id.txt_read_num));
-        assertTrue(html(root.findViewById(R.id.wv_advisory_content)).contains("<h3>Five habits</h3>"));
+        assertTrue(html(root.findViewById(R.id.wv_advisory_content)).contains("<h3 style=\"color:#c0392b\">Five habits</h3><p>Clean floors"));
         assertEquals("评论(2)", text(root, R.id.txt_comment_num));
         assertEquals("Sharing this with my team.", text(row(comments, 1), R.id.txt_comment));
 

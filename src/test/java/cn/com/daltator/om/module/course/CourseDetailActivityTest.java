@@ -59,7 +59,7 @@ public class CourseDetailActivityTest extends OwnServerTest {
 
     /** The HTML last loaded into an X5 web view (its system WebView inside). */
     public static String html(View x5) {
-        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) x5).getView()).getLastLoadData().data;
+        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) x5).getView()).getLastLoadDataWithBaseURL().data;
     }
 
     /** The next screen the activity started (permission requests skipped), or null. */

@@ -325,7 +325,7 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         assertEquals("30\u5206\u949f", text(a, R.id.txt_class_time));
         assertEquals("Counting stock and placing orders.", text(a, R.id.txt_description));
         assertEquals("Never run out of best sellers.", text(a, R.id.txt_goal));
-        assertTrue(shadowOf((WebView) ((RichTextWebView) a.findViewById(R.id.wv_outline)).getView()).getLastLoadData().data.contains("<li>Order rhythm</li>"));
+        assertTrue(shadowOf((WebView) ((RichTextWebView) a.findViewById(R.id.wv_outline)).getView()).getLastLoadDataWithBaseURL().data.contains("<li>Order rhythm</li>"));
         // no auto-play: the cover waits in the player, no file is opened
         TestSupport.waitUntil(() -> server.requests().contains("GET /files/cover-blue.png"));
         assertEquals("loading", ((CourseAudioView) a.findViewById(R.id.video_view)).getMediaType());
