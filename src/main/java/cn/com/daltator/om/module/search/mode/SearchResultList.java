@@ -102,7 +102,7 @@ public class SearchResultList {
         public long startTime;
         public long preEndTime;
         public int preDuration;
-        public int actualEndTime;
+        public long actualEndTime;
         public int actualDuration;
         public IconBean coverUrl;
         public List<LecturerListBean> lecturers;
