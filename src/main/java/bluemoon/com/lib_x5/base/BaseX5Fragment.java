@@ -168,9 +168,6 @@ public abstract class BaseX5Fragment extends Fragment {
    */
   protected final boolean checkPermissions(String[] permission, int requestCode) {
     // Requested by this fragment, so the result comes back through its onRequestPermissionsResult.
-    if (permission == null || permission.length <= 0 || !X5PermissionsUtil.lacksPermissions(aty, permission))
-      return true;
-    requestPermissions(permission, requestCode);
-    return false;
+    return X5PermissionsUtil.checkPermissions(this, permission, requestCode);
   }
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import bluemoon.com.lib_x5.R;
@@ -126,6 +127,21 @@ public class X5PermissionsUtil
         if (lacksPermissions(aty, permission))
         {
             requestPermissions(aty, permission, requestCode);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 权限检测，请求由 Fragment 发起，结果回到 fragment.onRequestPermissionsResult
+     */
+    public static boolean checkPermissions(Fragment fragment, String[] permission, int requestCode)
+    {
+        if (permission == null || permission.length <= 0)
+            return true;
+        if (lacksPermissions(fragment.getActivity(), permission))
+        {
+            fragment.requestPermissions(permission, requestCode);
             return false;
         }
         return true;
