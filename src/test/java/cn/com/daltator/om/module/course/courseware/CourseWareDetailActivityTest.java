@@ -21,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -59,7 +58,6 @@ import cn.com.daltator.om.module.course.CourseDetailActivityTest;
 import cn.com.daltator.om.module.live.media.CourseAudioView;
 import cn.com.daltator.om.module.live.media.ne.NEVideoView;
 import cn.com.daltator.om.utils.manager.ClientStateManager;
-import cn.com.daltator.om.widget.RichTextWebView;
 
 /** Courseware video/audio, PDFs, intro with collect, sharing (own stand-in: collects, progress). */
 @RunWith(RobolectricTestRunner.class)
@@ -325,7 +323,7 @@ public class CourseWareDetailActivityTest extends OwnServerTest {
         assertEquals("30\u5206\u949f", text(a, R.id.txt_class_time));
         assertEquals("Counting stock and placing orders.", text(a, R.id.txt_description));
         assertEquals("Never run out of best sellers.", text(a, R.id.txt_goal));
-        assertTrue(shadowOf((WebView) ((RichTextWebView) a.findViewById(R.id.wv_outline)).getView()).getLastLoadDataWithBaseURL().data.contains("<li>Order rhythm</li>"));
+        assertTrue(CourseDetailActivityTest.html(a.findViewById(R.id.wv_outline)).contains("<li>Order rhythm</li>"));
         // no auto-play: the cover waits in the player, no file is opened
         TestSupport.waitUntil(() -> server.requests().contains("GET /files/cover-blue.png"));
         assertEquals("loading", ((CourseAudioView) a.findViewById(R.id.video_view)).getMediaType());
